@@ -223,7 +223,7 @@ public class LogStoreHelper {
 
     /**
      * Appends the time, message and class, then the stack trace of the cause, to
-     * FILE_PATH_CACHELOG. If there is no cause, the stack trace of the exception itself is used.
+     * today's log in CACHELOG (getFileName() + ".log"). If there is no cause, the stack trace of the exception itself is used.
      * Returns false for a null exception or a failed write or close.
      */
     public boolean saveFile(Throwable exception) {
@@ -231,7 +231,7 @@ public class LogStoreHelper {
         boolean result = false;
         if (exception != null) {
             String time = getCurrentTime();
-            File myFile = new File(PathUtil.FILE_PATH_CACHELOG);
+            File myFile = new File(PathUtil.CACHELOG, getFileName() + ".log");
             StringBuilder sb = new StringBuilder();
             sb.append(time + "\r\n" + "[" + exception.getLocalizedMessage()
                     + "]" + "\r\n" + "[" + exception.getClass() + "]"

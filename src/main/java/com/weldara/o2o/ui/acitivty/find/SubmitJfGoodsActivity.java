@@ -80,7 +80,7 @@ public class SubmitJfGoodsActivity extends BaseFragmentActivity {
                 str_address = et_address.getText().toString().trim(); 
                 
                 if (TextUtils.isEmpty(str_name) || TextUtils.isEmpty(str_moblie) || TextUtils.isEmpty(str_address)) {
-                 showDialog("请完善收货信息");
+                 showTost("请完善收货信息");
                  return;
                 }
                 

@@ -369,7 +369,7 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
         }
 
         /**
-         * The index is passed as a String under extra_nowCurrent, together with the full photo
+         * The index is passed as an int under extra_nowCurrent, together with the full photo
          * list.
          */
         private void setPreviewOnClick(View view, final ArrayList<PhotoInfo> photos, final int position) {
@@ -378,7 +378,7 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(ct, PreviewDialogActivity.class);
                     intent.putExtra("extra_photos", photos);
-                    intent.putExtra("extra_nowCurrent", position + "");
+                    intent.putExtra("extra_nowCurrent", position);
                     IntentTool.startActivity(AllOpinionListActivity.this, intent);
                 }
             });

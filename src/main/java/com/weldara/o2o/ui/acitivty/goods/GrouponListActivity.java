@@ -121,7 +121,7 @@ public class GrouponListActivity extends BaseListFragmentActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent,
                                                 View view, int position, long id) {
-                            ShopDomain shopDomain = (ShopDomain) parent
+                            GrouponDomain shopDomain = (GrouponDomain) parent
                                     .getItemAtPosition(position);
                                 MyViewTool.goActivityByAction(GrouponListActivity.this, shopDomain.action);
                         }
@@ -138,7 +138,7 @@ public class GrouponListActivity extends BaseListFragmentActivity {
 
     @Override
     protected void loadMoreData() {
-        // Uses next_action from resultDomain, which holds the last initial or refreshed page.
+        // Uses next_action from resultDomain, which follows the last page loaded.
         // Tagged 102.
         Http2Service2.doHttp(HttpResultListDomain.class, resultDomain.data.next_action, null, this, 102);
     }
@@ -178,10 +178,10 @@ public class GrouponListActivity extends BaseListFragmentActivity {
                     break;
                 //取更多
                 case 102:
-                    // Kept apart from resultDomain, so the page that loadMoreData reads
-                    // next_action from is left unchanged.
+                    // Kept apart from resultDomain; only its next_action moves on to the next page.
                     resultMoreDomain = (HttpResultListDomain) data;
                     if (resultMoreDomain.api_status == 1) {//  1.1 正常结果
+                        resultDomain.data.next_action = resultMoreDomain.data.next_action;
                         // A non-empty page is appended in place. An empty or null page stops
                         // further paging.
                         if (resultMoreDomain.data.groupon_list != null && resultMoreDomain.data.groupon_list.size() != 0) {

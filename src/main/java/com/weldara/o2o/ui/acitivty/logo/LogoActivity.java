@@ -101,7 +101,7 @@ public class LogoActivity extends BaseFragmentActivity {
     protected void registerXGPush() {
         // Push defaults to on when the switch has never been saved. When it is off, the device is
         // unregistered.
-        boolean isPush = SharedPreferencesTool.getSharedPreferences(ct, PathUtil.SP_SWITCH_MSG, true);
+        boolean isPush = SharedPreferencesTool.getSharedPreferences(ct, PathUtil.SP_MSG_PUSH, true);
         if (!isPush) {
             XGPushManager.unregisterPush(GoGoApp.getContext());
         } else {
@@ -186,6 +186,7 @@ public class LogoActivity extends BaseFragmentActivity {
 
         // 开启信鸽
         registerXGPush();
+        registerTest();
         // The stored account is read before the startup request, because setUI uses its token.
         accountDomain = commDBDAO.getAccount();
         loadInitData();

@@ -88,7 +88,7 @@ public class BuyOrderDetailActivity extends BaseFragmentActivity {
         ll_order_item.setVisibility(View.GONE);
         ll_shipTime.setVisibility(View.GONE);
         ll_pay_success.setVisibility(View.VISIBLE);
-
+        loadInitData();
     }
 
     @Override

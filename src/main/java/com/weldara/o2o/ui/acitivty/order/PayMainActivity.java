@@ -1,6 +1,7 @@
 package com.weldara.o2o.ui.acitivty.order;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,11 +15,13 @@ import com.weldara.o2o.R;
 import com.weldara.o2o.business.html.Http2Service2;
 import com.weldara.o2o.comm.tool.MyViewTool;
 import com.weldara.o2o.comm.uitl.CommUtil;
+import com.weldara.o2o.comm.uitl.RelUtil;
 import com.weldara.o2o.domain.http.service.order.HttpResultGetPayStringDomain;
 import com.weldara.o2o.domain.http.service.order.HttpResultSubmitOrderDomain;
 import com.weldara.o2o.ui.acitivty.base.BaseFragmentActivity;
 import com.weldara.o2o.ui.acitivty.profile.MyOrderActivity;
 import com.weldara.o2o.ui.acitivty.tabhost.MainTabActivity;
+import com.weldara.o2o.ui.broadcast.WXPayBroadcast;
 import com.weldara.o2o.ui.dialog.DialogHelper;
 import com.galtator.pay.PayTool;
 
@@ -103,6 +106,9 @@ public class PayMainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initUI() {
+		wxPayBroadcast = new WXPayBroadcast(this);
+		wxPayBroadcast.setPayResultActions(resultSubmitOrderDomain.data.actions);
+		registerReceiver(wxPayBroadcast, new IntentFilter(RelUtil.BROADCAST_ACTION_WXPAY));
 		// 预处理的界面
 		if (zero_order) {
 			MyViewTool.setTitileInfo(this, "订单预定成功", null);
@@ -239,7 +245,7 @@ public class PayMainActivity extends BaseFragmentActivity {
 								return;
 							}
 							// 会员余额不足时与其他支付方式组合
-							selectPayType+=PayTool.PAYTYPE_VIP_PAY;
+							selectPayType|=PayTool.PAYTYPE_VIP_PAY;
 
 						} else {
 							selectPayType = PayTool.PAYTYPE_VIP_PAY;
@@ -301,6 +307,16 @@ public class PayMainActivity extends BaseFragmentActivity {
 	protected void gotoPay(String payString) {
 		// REQUEST_CODE_PAYMENT routes PayTool's outcome back to onActivityResult.
 		PayTool.gotoPay(payString, this, getPackageName(), REQUEST_CODE_PAYMENT);
+	}
+
+	WXPayBroadcast wxPayBroadcast;
+
+	@Override
+	protected void onDestroy() {
+		if (wxPayBroadcast != null) {
+			unregisterReceiver(wxPayBroadcast);
+		}
+		super.onDestroy();
 	}
 
 	boolean selectVipPay = false;// 是否选择vip支付

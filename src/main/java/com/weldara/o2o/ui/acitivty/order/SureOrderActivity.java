@@ -422,7 +422,7 @@ public class SureOrderActivity extends BaseFragmentActivity {
         for(String key : coupon_map.keySet()){
             Double temp_minus_price = coupon_map.get(key);
             if(temp_minus_price<0){
-                saleoff = saleoff*temp_minus_price;
+                saleoff = saleoff*-temp_minus_price;
             }else{
                 minus_price += temp_minus_price;
             }

@@ -355,8 +355,12 @@ public class SureVipCartActivity extends BaseFragmentActivity {
 
             }
         }
+        if (couponDomain != null) {
+            params.put("couponId", "" + couponDomain.coupon_id);
+        } else {
+            params.remove("couponId");
+        }
         // Tag coupons
-        setCouponView(resultDomain.data.tag_list);
         double saleoff = 1;
         StringBuilder stringBuilder = new StringBuilder();
         // Rate entries are stored negated, so the sign tells them apart: -0.9 multiplies saleoff

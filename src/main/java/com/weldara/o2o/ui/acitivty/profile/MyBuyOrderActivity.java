@@ -196,10 +196,9 @@ public class MyBuyOrderActivity extends BaseSlideListFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This reloads only after a first result exists and the shared order flag is set. Both
-        // flags are cleared so the reload happens once.
-        if (resultDomain != null && CommUtil.IS_REFRESH_MY_ORDER) {
-            CommUtil.IS_REFRESH_MY_ORDER = false;
+        // This reloads only after a first result exists and the bill flag is set. The flag is
+        // cleared so the reload happens once.
+        if (resultDomain != null && CommUtil.IS_REFRESH_MY_BUYORDER) {
             CommUtil.IS_REFRESH_MY_BUYORDER = false;
             this.loadInitData();
         }

@@ -63,6 +63,12 @@ public class MyMsgActivity extends BaseListFragmentActivity {
 	@Override
 	protected void initUI() {
 		initTitle();
+		iv_right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				doDelMsg();
+			}
+		});
 	}
 
 	/**

@@ -88,6 +88,7 @@ public class MyOpinionActivity extends BaseSlideListFragmentActivity {
                 case 101:
                     tempResultDomain = (HttpResultListDomain) data;
                     if (tempResultDomain.api_status == 1) {
+                        resultDomain = tempResultDomain;
                         setUI();
                     }
                     showTost(tempResultDomain.info);

@@ -237,7 +237,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
 
     @Override
     protected void loadInitData() {
-        Http2Service2.doHttp(HttpResultListDomain.class, actionDomain, null,
+        Http2Service2.doHttp(HttpResultListDomain.class, actionDomain, params,
                 this, 100);
     }
 
@@ -518,12 +518,11 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        // Reloads on return only after a first response has arrived and the flag is set. Both
-        // order flags are cleared first, so the reload runs once.
+        // Reloads on return only after a first response has arrived and the flag is set. The
+        // flag is cleared first, so the reload runs once.
         if(resultDomain!=null && CommUtil.IS_REFRESH_MY_ORDER)
         {
             CommUtil.IS_REFRESH_MY_ORDER=false;
-            CommUtil.IS_REFRESH_MY_BUYORDER=false;
 
             loadInitData();
 

@@ -199,6 +199,16 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
 
 	@Override
 	public void onJavascriptExecute(JavascriptInterface.JavascriptAction js_action, String... flags) {
+		// A page's share call hands title, content, url and pic, not JSON.
+		if (js_action == JavascriptInterface.JavascriptAction.ActivityShare) {
+			ShareDomain share = new ShareDomain();
+			share.title = flags[0];
+			share.desc = flags[1];
+			share.url = flags[2];
+			share.picUrl = flags[3];
+			gotoShare(share);
+			return;
+		}
 		ActionDomain actionDomain = null;
 		String json = flags[0];
 		LogHelper.i("JS", json);

@@ -39,7 +39,7 @@ public class PreviewDialogPage extends BasePage {
 	
 	@Override
 	public void intentData() {
-		finalBitmap.display(imageView, photoInfo.path_file);
+		finalBitmap.display(imageView, photoInfo.path_file != null ? photoInfo.path_file : photoInfo.path_absolute);
 	}
 
 }

@@ -452,10 +452,8 @@ public class ProfileFragment extends BaseFragment {
 					commDBDAO.delUserDomain();
 					userDomain = resultDomain.data.user;
 					commDBDAO.insertUser(userDomain);
-					// This still reads the previous actionList, because setUI only copies the new
-					// user's actions into actionList afterwards. The message flag therefore comes
-					// from the list of the last shown user, or null on the first load.
-					messageAction = RelUtil.getLinkDomian(actionList,
+					// The message flag comes from the new user's actions.
+					messageAction = RelUtil.getLinkDomian(userDomain.actions,
 							RelUtil.APP_U_MY_MESSAGE);
 					if (messageAction != null
 							&& !"0".equals(messageAction.text)) {

@@ -1,0 +1,104 @@
+// Stands in for xUtils 2's BitmapUtils (com.lidroid.xutils): fetches an http(s) or file image in the
+// background, decodes it and sets it on the ImageView on the main thread.
+package com.lidroid.xutils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BitmapUtils {
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
+		Thread t = new Thread(r, "BitmapUtils");
+		t.setDaemon(true);
+		return t;
+	});
+	/** The latest uri asked for each view (main thread only), so a late reply for an older one is dropped. */
+	private static final Map<View, String> PENDING = new WeakHashMap<View, String>();
+
+	private int loadingImage;
+	private int failedImage;
+
+	/** Nothing is cached on disk, so diskCachePath is not used. */
+	public BitmapUtils(Context context, String diskCachePath) {
+	}
+
+	public BitmapUtils configDefaultLoadingImage(int resId) {
+		loadingImage = resId;
+		return this;
+	}
+
+	public BitmapUtils configDefaultLoadFailedImage(int resId) {
+		failedImage = resId;
+		return this;
+	}
+
+	public <T extends View> void display(T container, final String uri) {
+		if (!(container instanceof ImageView)) {
+			return;
+		}
+		final ImageView view = (ImageView) container;
+		PENDING.put(view, uri);
+		if (TextUtils.isEmpty(uri)) {
+			setResource(view, failedImage);
+			return;
+		}
+		setResource(view, loadingImage);
+		EXECUTOR.execute(() -> {
+			Bitmap bitmap = decode(uri);
+			new Handler(Looper.getMainLooper()).post(() -> {
+				if (!uri.equals(PENDING.get(view))) {
+					return;
+				}
+				PENDING.remove(view);
+				if (bitmap != null) {
+					view.setImageBitmap(bitmap);
+				} else {
+					setResource(view, failedImage);
+				}
+			});
+		});
+	}
+
+	private static void setResource(ImageView view, int resId) {
+		if (resId != 0) {
+			view.setImageResource(resId);
+		}
+	}
+
+	private static Bitmap decode(String uri) {
+		try {
+			if (uri.startsWith("http://") || uri.startsWith("https://")) {
+				HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
+				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(30000);
+				try {
+					if (conn.getResponseCode() / 100 != 2) {
+						return null;
+					}
+					InputStream in = conn.getInputStream();
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					return bitmap;
+				} finally {
+					conn.disconnect();
+				}
+			}
+			return BitmapFactory.decodeFile(uri.startsWith("file://") ? uri.substring(7) : uri);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
