@@ -70,12 +70,19 @@ class AccountRels {
 		if ((type == CODE_FIND_PWD || type == CODE_LOGIN) && owner == null) return fail("该手机号未注册");
 		if (type == CODE_OLD_MOBILE && (r.user == null || !mobile.equals(r.user.mobile))) return fail("请输入当前绑定的手机号");
 		if (type == CODE_NEW_MOBILE && r.user == null) return needLogin();
+		if (type == CODE_NEW_MOBILE && !oldMobileVerified(r.user)) return fail("请先验证原手机号");
 		if (type != CODE_REGIST && type != CODE_FIND_PWD && type != CODE_NEW_MOBILE && type != CODE_OLD_MOBILE && type != CODE_LOGIN)
 			return fail("验证码类型错误");
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		db.sms.put(mobile, new String[] {code, "" + type, ""});
 		System.out.println("[ApiServer] SMS to " + mobile + ": code " + code + " (type " + type + ")");
 		return ok("验证码已发送", null);
+	}
+
+	/** A user with a mobile must verify it (type 5) before binding a new one. */
+	private boolean oldMobileVerified(Store.User u) {
+		String[] c = db.sms.get(u.mobile);
+		return u.mobile.isEmpty() || c != null && c[1].equals("" + CODE_OLD_MOBILE) && !c[2].isEmpty();
 	}
 
 	private boolean codeOk(String mobile, String code, int type) {
@@ -105,7 +112,9 @@ class AccountRels {
 			case CODE_NEW_MOBILE: {
 				if (r.user == null) return needLogin();
 				if (db.userByMobile(mobile) != null) return fail("该手机号已注册");
+				if (!oldMobileVerified(r.user)) return fail("请先验证原手机号");
 				db.sms.remove(mobile);
+				db.sms.remove(r.user.mobile);
 				r.user.mobile = mobile;
 				return ok("手机号已更换", m("token", r.session.token, "user", Views.user(s, r.user)));
 			}

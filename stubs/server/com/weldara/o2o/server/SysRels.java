@@ -63,7 +63,7 @@ class SysRels {
 		} catch (Exception e) {
 			return fail("设备信息无效");
 		}
-		Store.Session session = s.newSession(device);
+		Store.Session session = s.newSession(null, device);
 		System.out.println("[ApiServer] token " + session.token + " for device " + device);
 		return ok(m("token", session.token));
 	}

@@ -1,12 +1,15 @@
 package com.weldara.app.sdk.tool;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import java.util.UUID;
 
 /**
  * Connectivity information.
@@ -34,8 +37,8 @@ public class NetworkTool {
 	}
 
 	/**
-	 * The Wi-Fi MAC address; where the system hides it, the device's ANDROID_ID stands in, so the
-	 * value still identifies the device.
+	 * The Wi-Fi MAC address; where the system hides it, the device's ANDROID_ID stands in, and
+	 * without that an id made once and kept, so the value always identifies the device.
 	 */
 	public static String getMac(Context context) {
 		String mac = null;
@@ -48,6 +51,14 @@ public class NetworkTool {
 		}
 		if (TextUtils.isEmpty(mac) || HIDDEN_MAC.equals(mac)) {
 			mac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+		if (TextUtils.isEmpty(mac)) {
+			SharedPreferences sp = context.getSharedPreferences("sdk_device", Context.MODE_PRIVATE);
+			mac = sp.getString("device_id", null);
+			if (mac == null) {
+				mac = UUID.randomUUID().toString();
+				sp.edit().putString("device_id", mac).commit();
+			}
 		}
 		return mac;
 	}

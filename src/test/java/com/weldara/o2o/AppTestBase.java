@@ -1,0 +1,117 @@
+package com.weldara.o2o;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.weldara.app.sdk.domain.ActionDomain;
+import com.weldara.app.sdk.tool.SharedPreferencesTool;
+import com.weldara.o2o.comm.uitl.CommUtil;
+import com.weldara.o2o.comm.uitl.IpSwitchUtil;
+import com.weldara.o2o.comm.uitl.PathUtil;
+import com.weldara.o2o.dao.CommDBDAO;
+import com.weldara.o2o.server.ApiServer;
+import com.weldara.o2o.ui.acitivty.logo.LogoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: a fresh API server replacement on 127.0.0.1 for each test, the app's
+ * server setting pointed at it as the debug server list does, and helpers that wait for replies
+ * by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected ApiServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() {
+		server = ApiServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+		SharedPreferencesTool.setEditor(app, PathUtil.SP_SWITCH_IP, server.getMainUrl());
+		IpSwitchUtil.SwitchIp(server.getMainUrl());
+		// Static state of the app outlives one test inside Robolectric's sandbox.
+		CommUtil.TOKEN = "";
+		CommUtil.IS_LOGIN = false;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds: replies arrive from background threads. */
+	protected void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, ActionDomain action) {
+		Intent intent = new Intent(app, cls);
+		intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
+		return launch(cls, intent);
+	}
+
+	/** The next screen the app started, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start a screen and opens it as Android would. */
+	protected Activity follow(String what) {
+		Intent[] next = new Intent[1];
+		waitUntil(what, () -> (next[0] = nextStarted()) != null);
+		try {
+			Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+			return launch(cls, next[0]);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs startup from the launcher (api.main, sys.getToken, sys.version) and returns the next screen. */
+	protected Activity startUp() {
+		launch(LogoActivity.class, new Intent(app, LogoActivity.class));
+		return follow("the screen after startup");
+	}
+
+	/** An action the app stored at startup. */
+	protected ActionDomain action(String rel) {
+		return CommDBDAO.getInstance(app).getActionDomainByRel(rel);
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
