@@ -15,6 +15,7 @@ import com.weldara.o2o.comm.uitl.IpSwitchUtil;
 import com.weldara.o2o.comm.uitl.PathUtil;
 import com.weldara.o2o.dao.CommDBDAO;
 import com.weldara.o2o.server.ApiServer;
+import com.weldara.o2o.ui.acitivty.login.LoginActivity;
 import com.weldara.o2o.ui.acitivty.logo.LogoActivity;
 
 import org.junit.After;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +112,18 @@ public abstract class AppTestBase {
 	/** An action the app stored at startup. */
 	protected ActionDomain action(String rel) {
 		return CommDBDAO.getInstance(app).getActionDomainByRel(rel);
+	}
+
+	/** Starts up, then logs in with mobile and password on the login screen as a user does. */
+	protected void login(String mobile, String pwd) {
+		startUp();
+		LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+		login.findViewById(R.id.tv_switch_login_type).performClick();
+		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+		login.findViewById(R.id.btn_login_for_account).performClick();
+		waitUntil("login", () -> CommDBDAO.getInstance(app).getUserDomain() != null);
+		nextStarted();
 	}
 
 	protected String lastToast() {

@@ -1,3 +1,4 @@
+// Stands in for the app's backend (HttpServicePath.MAIN): part of the API server replacement started by ApiServer.
 package com.weldara.o2o.server;
 
 import static com.weldara.o2o.server.ApiServer.fail;
