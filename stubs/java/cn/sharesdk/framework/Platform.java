@@ -1,7 +1,7 @@
 // Stands in for ShareSDK's Platform (cn.sharesdk.framework): a third-party account. No service can be
 // reached, so a sign-in (showUser) completes only for a user a test has set with setTestUser; otherwise
-// it is cancelled and the platform stays signed out. A share always completes. Listeners are called on
-// the main thread.
+// it is cancelled and the platform stays signed out. A share always completes; the last share's
+// parameters are kept for tests. Listeners are called on the main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -75,7 +75,16 @@ public class Platform {
 		report(userId == null ? null : userInfo(userId), ACTION_USER_INFOR);
 	}
 
+	/** The parameters of the last share on any platform (name -> value, with "platform"), for tests. */
+	private static Map<String, Object> lastShared;
+
+	public static Map<String, Object> lastSharedForTest() {
+		return lastShared;
+	}
+
 	public void share(ShareParams params) {
+		params.values.put("platform", name);
+		lastShared = params.values;
 		report(new HashMap<String, Object>(), SHARE);
 	}
 
@@ -110,31 +119,40 @@ public class Platform {
 		}
 	}
 
-	/** The share contents; the stand-in shares to no one, so they are not kept. */
+	/** The share contents; the stand-in shares to no one and only keeps them by name. */
 	public static class ShareParams {
+		final Map<String, Object> values = new HashMap<String, Object>();
 
 		public void setTitle(String title) {
+			values.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
+			values.put("titleUrl", titleUrl);
 		}
 
 		public void setSite(String site) {
+			values.put("site", site);
 		}
 
 		public void setSiteUrl(String siteUrl) {
+			values.put("siteUrl", siteUrl);
 		}
 
 		public void setUrl(String url) {
+			values.put("url", url);
 		}
 
 		public void setShareType(int shareType) {
+			values.put("shareType", shareType);
 		}
 
 		public void setImageUrl(String imageUrl) {
+			values.put("imageUrl", imageUrl);
 		}
 
 		public void setText(String text) {
+			values.put("text", text);
 		}
 	}
 }

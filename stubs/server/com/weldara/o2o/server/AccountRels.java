@@ -98,6 +98,10 @@ class AccountRels {
 		switch (type) {
 			case CODE_REGIST: {
 				String pwd = des(r, "pwd");
+				if (pwd.isEmpty()) { // the legacy ActivateUserActivity checks the code alone, then signs up
+					db.sms.get(mobile)[2] = "verified";
+					return ok("验证成功", null);
+				}
 				if (pwd.length() < 6) return fail("密码至少6位");
 				if (db.userByMobile(mobile) != null) return fail("该手机号已注册");
 				db.sms.remove(mobile);
@@ -176,15 +180,23 @@ class AccountRels {
 			if (!codeOk(mobile, r.get("code"), CODE_REGIST)) return fail("验证码错误");
 			if (!r.has("pwd") && !r.has("username")) return ok("验证成功", null);
 			db.sms.remove(mobile);
-		} else if (u == null) {
+		} else if (u == null ? !registCodeVerified(mobile) : u != r.user) { // a new number needs its verified code, an account its own token
 			return fail("请先验证手机号");
 		}
-		if (u == null) u = newUser(mobile, des(r, "pwd"), r.get("username"));
+		if (u == null) {
+			db.sms.remove(mobile);
+			u = newUser(mobile, des(r, "pwd"), r.get("username"));
+		}
 		else {
 			if (r.has("pwd")) u.pwd = des(r, "pwd");
 			if (r.has("username")) u.name = r.get("username");
 		}
 		return ok("注册成功", s.bind(r, u));
+	}
+
+	private boolean registCodeVerified(String mobile) {
+		String[] c = db.sms.get(mobile);
+		return c != null && c[1].equals("" + CODE_REGIST) && !c[2].isEmpty();
 	}
 
 	/** Profile edits: name/nickname, birthday, sex, head_id (an uploaded file), bindingAccount ±bit with otherUserId. */

@@ -183,7 +183,7 @@ class OrderRels {
 		if (x == null || x.vip == null) return fail("该门店暂无VIP卡");
 		return ok(m("id", x.id, "book_no", 1, "orig_price", x.vip.price, "name", x.name + " VIP卡", "mobile", r.user.mobile,
 				"action", s.act("app.order.vipSureOrderSubmit", "提交订单", "POST", q("shopId", x.id)),
-				"coupon_list", Views.couponTags(db, r.user), "tag_list", List.of()));
+				"coupon_list", Views.couponTags(db, r.user), "tag_list", Views.tags(s, x, true)));
 	}
 
 	/** Buys book_no VIP cards of the shop; the balance is credited when the order is paid. */
@@ -208,6 +208,7 @@ class OrderRels {
 		if (o == null) return fail("订单不存在");
 		if (o.status != 0) return fail("订单已支付");
 		int type = r.getInt("payType", 1);
+		if (!List.of(1, 8, PAY_VIP, PAY_VIP + 1, PAY_VIP + 8).contains(type)) return fail("支付方式错误");
 		Store.Card card = db.card(r.user, o.shop);
 		double charge = o.pay;
 		if (type >= PAY_VIP) {

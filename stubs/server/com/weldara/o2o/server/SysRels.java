@@ -24,8 +24,11 @@ class SysRels {
 		s.on("sys.version", this::version);
 		s.on("sys.uploadFile", this::upload);
 		s.on("app.u.feedback", this::feedback);
-		s.on("hot_word_searched", r -> ok(m("line1", db.hot_words.get(0), "line2", db.hot_words.get(1))));
+		s.on("hot_word_searched", r -> ok(m("line1", line(0), "line2", line(1))));
 	}
+
+	/** A row of hot search words, or null (left out of the reply) when there is none. */
+	private List<String> line(int i) { return i < db.hot_words.size() ? db.hot_words.get(i) : null; }
 
 	/** The action list the app stores and looks up by rel. */
 	ApiServer.Reply main(ApiServer.Req r) {
@@ -51,6 +54,7 @@ class SysRels {
 		a.add(s.act("app.u.myMsg", "消息中心", null, ""));
 		a.add(s.act("service/sign_up", "注册", "POST", ""));
 		a.add(s.act("user_agreement", "用户协议", null, ""));
+		a.add(s.act("hot_word_searched", "热门搜索", null, ""));
 		return ok(m("actions", a));
 	}
 

@@ -133,7 +133,7 @@ final class Views {
 		Store.User u = s.db.user(o.user);
 		Store.Shop shop = s.db.shop(o.shop);
 		List<Object> imgs = new ArrayList<>();
-		for (String url : o.imgs) imgs.add(m("src", url));
+		for (String url : o.imgs) imgs.add(url.startsWith("http") ? m("src", url) : s.img(url)); // seed photos are image names
 		return m("id", o.id, "name", asShop ? shop.name : u.name, "content", o.content, "date", o.date, "start_num", o.star * 2,
 				"praise_num", o.praise + o.praisedBy.size(), "praise_status", viewer != null && o.praisedBy.contains(viewer.id) ? 1 : 0,
 				"head_img", asShop ? s.img("shop" + shop.id) : head(s, u), "img_list", imgs,

@@ -151,8 +151,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		autoLoadOnBottom = enabled;
 	}
 
+	/** No more data also ends a load in progress: the footer then tells "no more data". */
 	public void setHasMoreData(boolean hasMoreData) {
 		this.hasMoreData = hasMoreData;
+		if (!hasMoreData) {
+			loading = false;
+		}
 		updateFooter();
 	}
 

@@ -279,6 +279,8 @@ public class PayMainActivity extends BaseFragmentActivity {
 							}
 						});
 					}else {
+						// The member card is off now: drop its bit left by an earlier VIP tap.
+						selectPayType &= ~PayTool.PAYTYPE_VIP_PAY;
 						if (selectPayType <= 0) {
 							showTost("请选择支付方式...");
 							return;

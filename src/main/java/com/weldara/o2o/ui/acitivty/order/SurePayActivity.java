@@ -330,6 +330,8 @@ public class SurePayActivity extends BaseFragmentActivity {
 				params.remove("couponId");
 			}
 			StringBuilder coupons = new StringBuilder();
+			// Tags unticked since the last pass must not stay in the request.
+			params.remove("coupon_ids");
 			// Each rate tag multiplies saleoff by a negative number, so the sign flips with the
 			// count of rate tags. Math.abs below drops it. Example: coupon saleoff 0.9 and one tag
 			// rate 0.8 (stored -0.8) give -0.72, then 0.72.

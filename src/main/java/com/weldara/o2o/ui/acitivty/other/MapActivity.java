@@ -99,7 +99,10 @@ public class MapActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
-		mMapView.onDestroy();
+		// A 0 coordinate finishes the screen in onCreate, before any map view is made.
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		if (bdA != null) {
 			bdA.recycle();
 		}

@@ -237,7 +237,8 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
 
     @Override
     protected void loadInitData() {
-        Http2Service2.doHttp(HttpResultListDomain.class, actionDomain, params,
+        // A copy: doHttp adds the action's own params to the map it gets.
+        Http2Service2.doHttp(HttpResultListDomain.class, actionDomain, new HashMap<>(params),
                 this, 100);
     }
 
