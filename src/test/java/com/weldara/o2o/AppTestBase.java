@@ -16,6 +16,7 @@ import com.weldara.o2o.comm.uitl.PathUtil;
 import com.weldara.o2o.dao.CommDBDAO;
 import com.weldara.o2o.server.ApiServer;
 import com.weldara.o2o.ui.acitivty.login.LoginActivity;
+import com.weldara.o2o.ui.acitivty.profile.fragment.ProfileFragment;
 import com.weldara.o2o.ui.acitivty.logo.LogoActivity;
 
 import org.junit.After;
@@ -47,9 +48,15 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		SharedPreferencesTool.setEditor(app, PathUtil.SP_SWITCH_IP, server.getMainUrl());
 		IpSwitchUtil.SwitchIp(server.getMainUrl());
-		// Static state of the app outlives one test inside Robolectric's sandbox.
+		// Static state of the app, its database among it, outlives one test inside Robolectric's sandbox.
 		CommUtil.TOKEN = "";
 		CommUtil.IS_LOGIN = false;
+		CommUtil.MSG_COUNT = 0;
+		ProfileFragment.resultDomain = null;
+		CommDBDAO dao = CommDBDAO.getInstance(app);
+		dao.delUserDomain();
+		dao.delActionDomain();
+		dao.delAccount();
 	}
 
 	@After

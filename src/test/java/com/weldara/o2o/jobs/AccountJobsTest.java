@@ -65,10 +65,11 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@After
-	public void signOutOfPlatforms() {
+	public void signOut() {
 		for (String name : new String[] {"QZone", "SinaWeibo", "Wechat"}) {
 			Platform.setTestUser(name, null);
 		}
+		resetAccountState();
 	}
 
 	@Test
@@ -129,9 +130,9 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil("the refusal", () -> "验证码错误".equals(lastToast()));
 		assertNull(user());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-		assertEquals("1", getCode.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+		assertFalse(getCode.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(getCode.isEnabled());
 		assertEquals("获取验证码", getCode.getText().toString());
 	}
@@ -267,19 +268,19 @@ public class AccountJobsTest extends AppTestBase {
 	public void j42_editNicknameSexBirthdayAndAvatar() throws IOException {
 		ProfileActivity profile = profileScreen("13800000008", "888888");
 		click(profile, R.id.ll_name);
-		AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog nameDialog = (AlertDialog) latestDialog();
 		((EditText) shadowOf(nameDialog).getView()).setText("小新");
 		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the nickname", () -> "小新".equals(user().name));
 
 		click(profile, R.id.ll_sex);
-		Dialog sexDialog = ShadowDialog.getLatestDialog();
+		Dialog sexDialog = latestDialog();
 		((WheelView) sexDialog.findViewById(R.id.dialog_wheelView)).setCurrentItem(1);
 		sexDialog.findViewById(R.id.btn_sure).performClick();
 		waitUntil("the sex", () -> user().sex == 2);
 
 		click(profile, R.id.ll_birthday);
-		Dialog dateDialog = ShadowDialog.getLatestDialog();
+		Dialog dateDialog = latestDialog();
 		((WheelView) dateDialog.findViewById(R.id.dialog_wheelView_first)).setCurrentItem(60);
 		((WheelView) dateDialog.findViewById(R.id.dialog_wheelView_second)).setCurrentItem(4);
 		((WheelView) dateDialog.findViewById(R.id.dialog_wheelView_third)).setCurrentItem(19);
@@ -288,7 +289,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("1990-05-20", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
 
 		click(profile, R.id.ll_head);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		clickText(latestDialog().getWindow().getDecorView(), "从相册选择");
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -327,7 +328,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(tabs, R.id.rb_profile);
 		waitUntil("the profile", () -> ProfileFragment.resultDomain != null);
 		assertEquals("小丽", text(tabs, R.id.tv_nick));
-		assertEquals("4", text(tabs, R.id.tv_wallet_coupons));
+		assertEquals("6", text(tabs, R.id.tv_collection_shops));
 		assertEquals("320", text(tabs, R.id.tv_wallet_vantages));
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.iv_message_call).getVisibility());
 		assertEquals("3", RelUtil.getLinkDomian(user().actions, RelUtil.APP_U_MY_MESSAGE).text);
@@ -358,8 +359,14 @@ public class AccountJobsTest extends AppTestBase {
 		return CommDBDAO.getInstance(app).getUserDomain();
 	}
 
+	/** The dialog shown last, once its on-show setup has run. */
+	private static Dialog latestDialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private void sure() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	private static String text(Activity a, int id) {

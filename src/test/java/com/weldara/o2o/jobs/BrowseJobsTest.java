@@ -1,7 +1,6 @@
 package com.weldara.o2o.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +55,7 @@ public class BrowseJobsTest extends AppTestBase {
 		Activity main = home();
 		ListView list = rows(main, 1 + 5);
 		assertTrue(texts(main).containsAll(List.of("美容", "美发", "美甲", "积分商城", "小米", "Tony", "小雅", "夏日补水节", "丽人美容馆")));
+		assertEquals("typeId=1", action(started(() -> tapText(main, "美容"))).params);
 		PullToRefreshListView pull = main.findViewById(R.id.listView);
 		pullDown(pull);
 		assertTrue(texts(pull).get(0).startsWith("正在刷新"));
@@ -66,7 +66,6 @@ public class BrowseJobsTest extends AppTestBase {
 		list.setSelection(list.getCount() - 1);
 		waitUntil("the end of the list", () -> texts(pull).contains("没有更多数据了"));
 		assertEquals("芳华养生美容", firstText(row(list, 7)));
-		assertEquals("美容", action(started(() -> tapText(main, "美容"))).text);
 	}
 
 	@Test
@@ -284,8 +283,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(7, list.getAdapter().getCount());
 		pick(shops, R.id.rl_sort, "评价最高");
 		waitUntil("page 1 by rating", () -> "指尖艺术美甲".equals(names(list).get(0)));
-		assertFalse(server.lastParams("app.shop.list").containsKey("page"));
-		assertEquals("0", server.lastParams("app.shop.list").get("typeId"));
+		assertEquals(List.of("指尖艺术美甲", "丽人美容馆", "型格美发沙龙", "蔻丹美甲工作室", "悦颜皮肤管理"), names(list).subList(0, 5));
 	}
 
 	@Test

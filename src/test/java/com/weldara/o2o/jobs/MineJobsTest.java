@@ -15,9 +15,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,16 +27,19 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.view.pullrefresh.PullToRefreshBase;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
+import com.weldara.o2o.comm.tool.MyViewTool;
 import com.weldara.o2o.comm.uitl.CommUtil;
 import com.weldara.o2o.comm.uitl.RelUtil;
 import com.weldara.o2o.dao.CommDBDAO;
 import com.weldara.o2o.domain.logo.UserDomain;
+import com.weldara.o2o.domain.order.OrderDomain;
 import com.weldara.o2o.ui.acitivty.base.photo.SelectPhotoActivity;
 import com.weldara.o2o.ui.acitivty.goods.ShopDetailActivity;
 import com.weldara.o2o.ui.acitivty.goods.VipGoodsDetailActivity;
@@ -44,7 +49,6 @@ import com.weldara.o2o.ui.acitivty.profile.FriendMainActivity;
 import com.weldara.o2o.ui.acitivty.profile.GetCouponActivity;
 import com.weldara.o2o.ui.acitivty.profile.MyBuyOrderActivity;
 import com.weldara.o2o.ui.acitivty.profile.MyCouponActivity;
-import com.weldara.o2o.ui.acitivty.profile.MyMsgActivity;
 import com.weldara.o2o.ui.acitivty.profile.MyOpinionActivity;
 import com.weldara.o2o.ui.acitivty.profile.MyOrderActivity;
 import com.weldara.o2o.ui.acitivty.profile.MyVantagesActivity;
@@ -80,7 +84,7 @@ public class MineJobsTest extends AppTestBase {
 	private Activity open(String rel) {
 		ActionDomain action = RelUtil.getLinkDomian(CommDBDAO.getInstance(app).getUserDomain().actions, rel);
 		Activity host = launch(FragmentActivity.class, new Intent(app, FragmentActivity.class));
-		com.weldara.o2o.comm.tool.MyViewTool.goActivityByAction(host, action);
+		MyViewTool.goActivityByAction(host, action);
 		return follow(rel);
 	}
 
@@ -120,6 +124,10 @@ public class MineJobsTest extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	private static String text(Activity a, int id) {
+		return text(a, id);
+	}
+
 	/** Scrolls the list to its end, as the user does: at its end the list loads its next page. */
 	private static void scrollToEnd(Activity a) {
 		list(a).setSelection(rows(a) - 1);
@@ -147,6 +155,10 @@ public class MineJobsTest extends AppTestBase {
 		waitUntil("the first page", () -> rows(orders) >= 5);
 		scrollToEnd(orders);
 		waitUntil("the second page", () -> rows(orders) == 6);
+		row(orders, 1).findViewById(R.id.btn_action).performClick();
+		Intent review = started("the review");
+		assertEquals(OrderEditOpinionActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("B20240505001", ((OrderDomain) review.getSerializableExtra("extra_order_domain")).order_no);
 
 		orders.findViewById(R.id.tv_title_info).performClick();
 		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
@@ -174,7 +186,7 @@ public class MineJobsTest extends AppTestBase {
 		scrollToEnd(bills);
 		waitUntil("the last page", () -> rows(bills) == 6);
 		scrollToEnd(bills);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2", server.lastParams("app.u.myPayOrder").get("page"));
 		assertEquals(6, rows(bills));
 	}
@@ -186,16 +198,16 @@ public class MineJobsTest extends AppTestBase {
 		row(orders, 3).performClick();
 		Activity booking = follow("the booking detail");
 		assertEquals(PreOrderDetailActivity.class, booking.getClass());
-		waitUntil("the booking", () -> "B20240503001".equals(text(booking.getWindow().getDecorView(), R.id.tv_order_num)));
-		assertEquals("已评论", text(booking.getWindow().getDecorView(), R.id.tv_go_opinion));
+		waitUntil("the booking", () -> "B20240503001".equals(text(booking, R.id.tv_order_num)));
+		assertEquals("已评论", text(booking, R.id.tv_go_opinion));
 
 		Activity bills = open(RelUtil.APP_U_MYPAYORDER);
 		waitUntil("the bills", () -> rows(bills) >= 5);
 		row(bills, 0).performClick();
 		BuyOrderDetailActivity bill = (BuyOrderDetailActivity) follow("the bill detail");
-		waitUntil("the bill", () -> "P20240506001".equals(text(bill.getWindow().getDecorView(), R.id.tv_order_num)));
-		assertEquals("蔻丹美甲工作室", text(bill.getWindow().getDecorView(), R.id.tv_shop_name));
-		assertEquals("40.5", text(bill.getWindow().getDecorView(), R.id.tv_pay_price));
+		waitUntil("the bill", () -> "P20240506001".equals(text(bill, R.id.tv_order_num)));
+		assertEquals("蔻丹美甲工作室", text(bill, R.id.tv_shop_name));
+		assertEquals("40.5", text(bill, R.id.tv_pay_price));
 		bill.findViewById(R.id.ll_opinion).performClick();
 		assertEquals(OrderEditOpinionActivity.class.getName(), started("the review").getComponent().getClassName());
 	}
@@ -287,7 +299,7 @@ public class MineJobsTest extends AppTestBase {
 		loginUser();
 		MyOpinionActivity reviews = (MyOpinionActivity) open(RelUtil.APP_U_MYOPINION);
 		waitUntil("my reviews", () -> rows(reviews) == 2);
-		assertEquals("2个点评", text(reviews.getWindow().getDecorView(), R.id.tv_opinion_number));
+		assertEquals("2个点评", text(reviews, R.id.tv_opinion_number));
 		assertEquals("型格美发沙龙", text(row(reviews, 0), R.id.tv_shop_name));
 		assertEquals(View.GONE, row(reviews, 0).findViewById(R.id.ll_reply).getVisibility());
 
@@ -309,8 +321,8 @@ public class MineJobsTest extends AppTestBase {
 		waitUntil("the coupon tabs", () -> couponList(coupons, 1) != null && couponList(coupons, 1).getAdapter() != null);
 		assertEquals(3, rows(couponList(coupons, 0)));
 		assertEquals("新人10元券", text(row(couponList(coupons, 0), 0), R.id.tv_shop_name));
-		((android.widget.RadioButton) coupons.findViewById(R.id.rb_cannot_use)).setChecked(true);
-		assertEquals(1, ((android.support.v4.view.ViewPager) coupons.findViewById(R.id.viewpager)).getCurrentItem());
+		((RadioButton) coupons.findViewById(R.id.rb_cannot_use)).setChecked(true);
+		assertEquals(1, ((ViewPager) coupons.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(1, rows(couponList(coupons, 1)));
 		assertEquals("已过期", text(row(couponList(coupons, 1), 0), R.id.tv_info));
 	}
@@ -342,9 +354,9 @@ public class MineJobsTest extends AppTestBase {
 		loginUser();
 		MyWalletActivity wallet = (MyWalletActivity) open(RelUtil.APP_U_PURSE);
 		waitUntil("the wallet", () -> ((ViewGroup) wallet.findViewById(R.id.ll_tickets_content)).getChildCount() == 3);
-		assertEquals("6", text(wallet.getWindow().getDecorView(), R.id.tv_vip_number));
-		assertEquals("320", text(wallet.getWindow().getDecorView(), R.id.tv_jifen_number));
-		assertEquals("3", text(wallet.getWindow().getDecorView(), R.id.tv_coupon_number));
+		assertEquals("6", text(wallet, R.id.tv_vip_number));
+		assertEquals("320", text(wallet, R.id.tv_jifen_number));
+		assertEquals("3", text(wallet, R.id.tv_coupon_number));
 		wallet.findViewById(R.id.ll_vip).performClick();
 		assertEquals(VipCardsActivity.class, follow("the VIP cards").getClass());
 		wallet.findViewById(R.id.ll_get_more).performClick();
@@ -356,7 +368,7 @@ public class MineJobsTest extends AppTestBase {
 		loginUser();
 		MyVantagesActivity points = (MyVantagesActivity) open(RelUtil.APP_U_JIFEN);
 		waitUntil("the points", () -> rows(points) >= 5);
-		assertEquals("320", text(points.getWindow().getDecorView(), R.id.tv_jifen));
+		assertEquals("320", text(points, R.id.tv_jifen));
 		assertEquals("-150", text(row(points, 1), R.id.tv_jifen));
 		scrollToEnd(points);
 		waitUntil("the second page", () -> rows(points) == 6);
@@ -380,7 +392,7 @@ public class MineJobsTest extends AppTestBase {
 		loginUser();
 		Activity shops = open(RelUtil.APP_U_MYSHOP);
 		waitUntil("the favourite shops", () -> rows(shops) >= 5);
-		assertEquals("收藏商家", text(shops.getWindow().getDecorView(), R.id.tv_title_info));
+		assertEquals("收藏商家", text(shops, R.id.tv_title_info));
 		scrollToEnd(shops);
 		waitUntil("the sixth shop", () -> rows(shops) == 6);
 		list(shops).performItemClick(row(shops, 0), 0, 0);
@@ -388,7 +400,7 @@ public class MineJobsTest extends AppTestBase {
 
 		Activity today = open(RelUtil.APP_U_TODAYRECOMMEND);
 		waitUntil("today's shops", () -> rows(today) == 3);
-		assertEquals("今日推荐", text(today.getWindow().getDecorView(), R.id.tv_title_info));
+		assertEquals("今日推荐", text(today, R.id.tv_title_info));
 	}
 
 	@Test
@@ -417,7 +429,7 @@ public class MineJobsTest extends AppTestBase {
 		list(friends).performItemClick(row(friends, 0), 0, 0);
 		FriendMainActivity page = (FriendMainActivity) follow("阿美's page");
 		waitUntil("her reviews", () -> tabList(page) != null && rows(tabList(page)) == 2);
-		assertEquals("阿美", text(page.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("阿美", text(page, R.id.tv_name));
 		ViewGroup tabs = page.findViewById(R.id.rg_tab_in);
 		assertEquals("2", text(tabs.getChildAt(1), R.id.tv_menu_number));
 
