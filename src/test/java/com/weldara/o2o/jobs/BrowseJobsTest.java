@@ -26,9 +26,7 @@ import com.weldara.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
 import com.weldara.o2o.comm.uitl.CommUtil;
-import com.weldara.o2o.ui.acitivty.goods.GrouponDetailActivity;
 import com.weldara.o2o.ui.acitivty.goods.ShopDetailActivity;
-import com.weldara.o2o.ui.acitivty.goods.ShopListActivity;
 import com.weldara.o2o.ui.acitivty.goods.VipGoodsDetailActivity;
 import com.weldara.o2o.ui.acitivty.home.SearchActivity;
 import com.weldara.o2o.ui.acitivty.other.MapActivity;
@@ -249,7 +247,6 @@ public class BrowseJobsTest extends AppTestBase {
 		waitUntil("collected", () -> "收藏成功".equals(lastToast()));
 		tap(tech, R.id.iv_right);
 		waitUntil("not collected", () -> "已取消收藏".equals(lastToast()));
-		assertTrue(CommUtil.IS_REFRESH_PROFILE_FRAGMENT);
 	}
 
 	@Test

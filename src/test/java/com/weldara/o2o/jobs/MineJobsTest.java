@@ -125,7 +125,7 @@ public class MineJobsTest extends AppTestBase {
 	}
 
 	private static String text(Activity a, int id) {
-		return text(a, id);
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Scrolls the list to its end, as the user does: at its end the list loads its next page. */

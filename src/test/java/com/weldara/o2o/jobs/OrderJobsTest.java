@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldara.app.sdk.view.pullrefresh.PullToRefreshBase;
 import com.weldara.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
@@ -98,11 +97,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("请先选择一个服务", lastToast());
 
 		click(order, R.id.ll_groupon);
-		pick(order, groupons -> {
-			waitUntil("the first page", () -> row(list(groupons), "深层补水护理") != null);
-			((PullToRefreshBase.OnRefreshListener) groupons).onPullUpToRefresh(); // the free one is on page 2
-			tapRow(groupons, "到店体验(免费)");
-		});
+		pick(order, groupons -> tapRow(groupons, "到店体验(免费)")); // on the list's page 2
 		waitUntil("the service", () -> "到店体验(免费)".equals(text(order, R.id.tv_groupon_name)));
 		click(order, R.id.btn_submit);
 		assertEquals("请选择一个时间", lastToast());
@@ -327,9 +322,16 @@ public class OrderJobsTest extends AppTestBase {
 		((ViewGroup) a.findViewById(R.id.ll_coupon)).getChildAt(0).performClick();
 	}
 
+	/** Scrolls a list screen down as a user looking for the row does (its bottom loads the next page), taps it. */
 	private void tapRow(Activity listScreen, String text) {
 		ListView list = list(listScreen);
-		waitUntil(text, () -> row(list, text) != null);
+		waitUntil(text, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (list.getAdapter() != null) {
+				list.setSelection(list.getAdapter().getCount() - 1);
+			}
+			return row(list, text) != null;
+		});
 		row(list, text).performClick();
 	}
 
