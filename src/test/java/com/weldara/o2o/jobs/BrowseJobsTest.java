@@ -384,9 +384,8 @@ public class BrowseJobsTest extends AppTestBase {
 
 	/** The screen's list once it holds n rows. */
 	private ListView rows(Activity a, int n) {
-		ListView l = list(a);
-		waitUntil(n + " rows", () -> l.getAdapter() != null && l.getAdapter().getCount() == n);
-		return l;
+		waitUntil(n + " rows", () -> a.findViewById(R.id.listView) != null && list(a).getAdapter() != null && list(a).getAdapter().getCount() == n);
+		return list(a);
 	}
 
 	private static View row(ListView l, int position) {

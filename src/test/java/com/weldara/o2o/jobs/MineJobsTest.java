@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -186,8 +185,9 @@ public class MineJobsTest extends AppTestBase {
 		scrollToEnd(bills);
 		waitUntil("the last page", () -> rows(bills) == 6);
 		scrollToEnd(bills);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2", server.lastParams("app.u.myPayOrder").get("page"));
+		long moment = System.currentTimeMillis() + 300;
+		waitUntil("a moment", () -> System.currentTimeMillis() > moment);
+		assertEquals("no third page asked", "2", server.lastParams("app.u.myPayOrder").get("page"));
 		assertEquals(6, rows(bills));
 	}
 
