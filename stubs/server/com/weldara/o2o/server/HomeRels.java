@@ -86,7 +86,7 @@ class HomeRels {
 	ApiServer.Reply jfshop(ApiServer.Req r) {
 		Map<String, Object> data = m("jifen", r.user == null ? 0 : r.user.jifen, "jifenRule_action", s.act("html5.u.jifenRule", "积分规则", null, ""));
 		List<Object> goods = new ArrayList<>();
-		for (Store.Goods g : s.page(r, db.goods, data)) goods.add(Views.goods(s, g));
+		for (Store.Goods g : s.page(r, db.goods, data, true)) goods.add(Views.goods(s, g));
 		data.put("goods_list", goods);
 		return ok(data);
 	}
@@ -117,7 +117,7 @@ class HomeRels {
 	ApiServer.Reply events(ApiServer.Req r) {
 		Map<String, Object> data = m();
 		List<Object> list = new ArrayList<>();
-		for (Store.Event e : s.page(r, Store.newest(db.events), data)) list.add(Views.event(s, e));
+		for (Store.Event e : s.page(r, Store.newest(db.events), data, true)) list.add(Views.event(s, e));
 		data.put("event_list", list);
 		return ok(data);
 	}

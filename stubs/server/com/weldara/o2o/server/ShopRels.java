@@ -52,20 +52,6 @@ class ShopRels {
 				"filter", List.of(f("filterId", "0", "全部", "全部", null), f("filterId", "1", "有优惠", "有优惠", null), f("filterId", "2", "可办VIP", "可办VIP", null)));
 	}
 
-	/**
-	 * A page for the shop, search, service and review lists, whose screens stop paging only on an empty page:
-	 * after the last items next_action still leads on, to that empty page.
-	 */
-	private <T> List<T> page(ApiServer.Req r, List<T> all, Map<String, Object> data, String... keep) {
-		List<T> l = s.page(r, all, data, keep);
-		if (!l.isEmpty() && !data.containsKey("next_action")) {
-			StringBuilder params = new StringBuilder("page=" + (Math.max(1, r.getInt("page", 1)) + 1));
-			for (String k : keep) if (r.has(k)) params.append('&').append(k).append('=').append(r.get(k));
-			data.put("next_action", s.act(r.rel, "", null, params.toString()));
-		}
-		return l;
-	}
-
 	private double minPrice(Store.Shop x) {
 		return db.shopGroupons(x.id).stream().filter(g -> g.price > 0).mapToDouble(g -> g.price).min().orElse(0);
 	}
@@ -80,7 +66,7 @@ class ShopRels {
 		l.sort(sort == 2 ? Comparator.comparingInt((Store.Shop x) -> -x.start_num) : sort == 3 ? Comparator.comparingDouble(this::minPrice)
 				: Comparator.comparingDouble((Store.Shop x) -> x.distance));
 		Map<String, Object> data = m("filter", filter());
-		data.put("shop_list", Views.shops(s, page(r, l, data, "typeId", "areaId", "distinctId", "filterId", "sortId")));
+		data.put("shop_list", Views.shops(s, s.page(r, l, data, true, "typeId", "areaId", "distinctId", "filterId", "sortId")));
 		return ok(data);
 	}
 
@@ -91,7 +77,7 @@ class ShopRels {
 				|| db.shopGroupons(x.id).stream().anyMatch(g -> g.name.contains(k))
 				|| db.shopTechs(x.id).stream().anyMatch(t -> t.name.contains(k) || t.info.contains(k)));
 		Map<String, Object> data = m();
-		data.put("shop_list", Views.shops(s, page(r, l, data, "keyword")));
+		data.put("shop_list", Views.shops(s, s.page(r, l, data, true, "keyword")));
 		return ok(l.isEmpty() ? "没有找到相关门店" : "", data);
 	}
 
@@ -122,7 +108,7 @@ class ShopRels {
 		if (db.shop(r.get("shopId")) == null) return fail("门店不存在");
 		Map<String, Object> data = m();
 		List<Object> l = new ArrayList<>();
-		for (Store.Groupon g : page(r, db.shopGroupons(r.get("shopId")), data, "shopId")) l.add(Views.groupon(s, g));
+		for (Store.Groupon g : s.page(r, db.shopGroupons(r.get("shopId")), data, true, "shopId")) l.add(Views.groupon(s, g));
 		data.put("groupon_list", l);
 		return ok(data);
 	}
@@ -176,7 +162,7 @@ class ShopRels {
 		else if (db.shop(r.get("shopId")) != null) l = db.shopOpinions(r.get("shopId"));
 		else return fail("门店不存在");
 		Map<String, Object> data = m();
-		data.put("opinion_list", Views.opinions(s, page(r, l, data, "shopId", "techId"), r.user, false));
+		data.put("opinion_list", Views.opinions(s, s.page(r, l, data, true, "shopId", "techId"), r.user, false));
 		return ok(data);
 	}
 

@@ -77,7 +77,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		Activity mall = follow("the points mall");
 		ListView list = list(mall);
 		scrollToEnd(list, 1 + 4); // a header and 7 goods two a row, over two pages
-		assertEquals("没有更多数据了", footer(mall));
+		waitUntil("the last, empty page", () -> "没有更多数据了".equals(footer(mall)));
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("320", text(header, R.id.tv_jf_num));
 		header.findViewById(R.id.tv_jf_rule).performClick();
@@ -120,7 +120,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		Activity square = follow("the event square");
 		ListView list = list(square);
 		scrollToEnd(list, 6);
-		assertEquals("没有更多数据了", footer(square));
+		waitUntil("the last, empty page", () -> "没有更多数据了".equals(footer(square)));
 		list.getAdapter().getView(5, null, list).performClick();
 		ActionDomain event = opened(WebDetailActivity.class);
 		assertEquals("夏日补水节", event.text);

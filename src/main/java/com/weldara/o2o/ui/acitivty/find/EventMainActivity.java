@@ -60,8 +60,8 @@ public class EventMainActivity extends BaseListFragmentActivity {
 	protected void setUI() {
 		eventList = resultDomain.data.event_list;
 		nextAction = resultDomain.data.next_action;
-		// Every full load resets paging; a page without next_action is the last one.
-		setAdapter(nextAction != null);
+		// Every full load resets paging to "has more".
+		setAdapter(true);
 	}
 
 	@Override
@@ -157,7 +157,6 @@ public class EventMainActivity extends BaseListFragmentActivity {
 						// New items are appended and nextAction advances to the page after them.
 						eventList.addAll(tempResultDomain.data.event_list);
 						nextAction = tempResultDomain.data.next_action;
-						hasMoreData(nextAction != null);
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {

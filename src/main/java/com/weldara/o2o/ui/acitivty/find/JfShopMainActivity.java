@@ -161,7 +161,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 			// goodsDomain is the same list object as the response's list. Load-more appends into
 			// it, so it grows across pages.
 			this.goodsDomain = resultDomain.data.goods_list;
-			setAdapter(resultDomain.data.next_action != null);
+			setAdapter(true);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 				if (resultDomain.api_status == 1) {
 					if (resultDomain.data.goods_list != null && resultDomain.data.goods_list.size() > 0) {
 						goodsDomain.addAll(resultDomain.data.goods_list);
-						setAdapter(resultDomain.data.next_action != null);
+						setAdapter(true);
 					} else {
 						// An empty page turns paging off.
 						hasMoreData(false);
