@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.SharedPreferencesTool;
+import com.weldara.app.sdk.view.pullrefresh.PullToRefreshBase;
 import com.weldara.o2o.comm.uitl.CommUtil;
 import com.weldara.o2o.comm.uitl.IpSwitchUtil;
 import com.weldara.o2o.comm.uitl.PathUtil;
@@ -27,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -131,6 +135,19 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.btn_login_for_account).performClick();
 		waitUntil("login", () -> CommDBDAO.getInstance(app).getUserDomain() != null);
 		nextStarted();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A list screen's list inside its pull-to-refresh view. */
+	protected static ListView list(Activity a) {
+		return (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.listView)).getRefreshableView();
 	}
 
 	protected String lastToast() {

@@ -378,10 +378,6 @@ public class BrowseJobsTest extends AppTestBase {
 		return (ActionDomain) in.getSerializableExtra(CommUtil.EXTRA_ACTIONDOMAIN);
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
-	}
-
 	/** The screen's list once it holds n rows. */
 	private ListView rows(Activity a, int n) {
 		waitUntil(n + " rows", () -> a.findViewById(R.id.listView) != null && list(a).getAdapter() != null && list(a).getAdapter().getCount() == n);
@@ -447,10 +443,6 @@ public class BrowseJobsTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String firstText(View v) {

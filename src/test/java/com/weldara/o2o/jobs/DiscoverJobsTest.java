@@ -22,7 +22,6 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 
 import com.weldara.app.sdk.domain.ActionDomain;
-import com.weldara.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
 import com.weldara.o2o.comm.html.JavascriptInterface;
@@ -261,13 +260,5 @@ public class DiscoverJobsTest extends AppTestBase {
 	/** The pull-to-refresh footer line under a list screen's list. */
 	private static String footer(Activity a) {
 		return ((TextView) ((ViewGroup) a.findViewById(R.id.listView)).getChildAt(2)).getText().toString();
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

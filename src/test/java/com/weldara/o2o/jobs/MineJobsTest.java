@@ -97,10 +97,6 @@ public class MineJobsTest extends AppTestBase {
 		return (ListView) ((PullToRefreshBase<?>) root.findViewById(R.id.listView)).getRefreshableView();
 	}
 
-	private static ListView list(Activity a) {
-		return list(a.getWindow().getDecorView());
-	}
-
 	private static int rows(ListView l) {
 		ListAdapter ad = l.getAdapter();
 		return ad == null ? -1 : ad.getCount();
@@ -117,14 +113,6 @@ public class MineJobsTest extends AppTestBase {
 
 	private static View row(Activity a, int i) {
 		return row(list(a), i);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Scrolls the list to its end, as the user does: at its end the list loads its next page. */

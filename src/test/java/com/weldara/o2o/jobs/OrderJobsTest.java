@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldara.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
 import com.weldara.o2o.comm.uitl.CommUtil;
@@ -335,10 +334,6 @@ public class OrderJobsTest extends AppTestBase {
 		row(list, text).performClick();
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
-	}
-
 	/** The list row showing this text, as the list's adapter draws it, or null. */
 	private static View row(ListView list, String text) {
 		ListAdapter adapter = list.getAdapter();
@@ -366,9 +361,5 @@ public class OrderJobsTest extends AppTestBase {
 	private void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

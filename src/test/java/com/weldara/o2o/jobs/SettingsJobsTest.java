@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.testin.agent.crash.CrashHandler;
@@ -91,10 +90,6 @@ public class SettingsJobsTest extends AppTestBase {
 	private Activity open(Activity from, int row) {
 		from.findViewById(row).performClick();
 		return follow("the screen of row " + row);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void confirm() {
