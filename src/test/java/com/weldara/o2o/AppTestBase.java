@@ -102,13 +102,19 @@ public abstract class AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Waits for the app to start a screen and opens it as Android would. */
-	protected Activity follow(String what) {
+	/** Waits for the app to start a screen. */
+	protected Intent started(String what) {
 		Intent[] next = new Intent[1];
 		waitUntil(what, () -> (next[0] = nextStarted()) != null);
+		return next[0];
+	}
+
+	/** Waits for the app to start a screen and opens it as Android would. */
+	protected Activity follow(String what) {
+		Intent next = started(what);
 		try {
-			Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-			return launch(cls, next[0]);
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return launch(cls, next);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

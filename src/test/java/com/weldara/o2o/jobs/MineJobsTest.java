@@ -130,12 +130,6 @@ public class MineJobsTest extends AppTestBase {
 		return null;
 	}
 
-	private Intent started(String what) {
-		Intent[] next = new Intent[1];
-		waitUntil(what, () -> (next[0] = nextStarted()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void myBookingsFilterPagesAndRowButtons() {
 		MyOrderActivity orders = (MyOrderActivity) openOrders(loginUser());
