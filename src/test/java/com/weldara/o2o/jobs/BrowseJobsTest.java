@@ -355,9 +355,7 @@ public class BrowseJobsTest extends AppTestBase {
 			// drop screens started before the tap
 		}
 		tap.run();
-		Intent[] next = new Intent[1];
-		waitUntil("a screen to start", () -> (next[0] = nextStarted()) != null);
-		return next[0];
+		return started("a screen to start");
 	}
 
 	/** Taps and opens the screen the tap starts, as Android would. */

@@ -188,11 +188,10 @@ public class SettingsJobsTest extends AppTestBase {
 		confirm();
 		assertTrue(lastToast(), lastToast().endsWith("升级中,请稍后..."));
 
-		Intent[] install = new Intent[1];
-		waitUntil("the install offer", () -> (install[0] = nextStarted()) != null);
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		String apk = install[0].getData().getPath();
+		Intent install = started("the install offer");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		String apk = install.getData().getPath();
 		assertTrue(new String(Files.readAllBytes(new File(apk).toPath()), StandardCharsets.ISO_8859_1).startsWith("PK"));
 
 		// The downloaded file parses as an APK now: the next offer installs it at once.
