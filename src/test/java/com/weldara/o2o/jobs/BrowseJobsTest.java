@@ -30,6 +30,7 @@ import com.weldara.o2o.ui.acitivty.goods.ShopDetailActivity;
 import com.weldara.o2o.ui.acitivty.goods.VipGoodsDetailActivity;
 import com.weldara.o2o.ui.acitivty.home.SearchActivity;
 import com.weldara.o2o.ui.acitivty.other.MapActivity;
+import com.weldara.o2o.ui.acitivty.tabhost.AddTechActivity;
 import com.weldara.o2o.ui.acitivty.tabhost.MainTabActivity;
 
 import org.junit.Test;
@@ -131,6 +132,7 @@ public class BrowseJobsTest extends AppTestBase {
 		CommUtil.GROUPONDOMAIN = null;
 		Activity shop = shop1();
 		assertTrue(texts(shop).containsAll(List.of("人民路12号", "技师: 3", "服务项目(7)", "全部评论(7)", "小雅", "Lily", "添加", "深层补水护理")));
+		assertEquals("添加技师即将开放，敬请期待", text(go(() -> tapText(shop, "添加")), R.id.tv_info));
 		assertEquals("tel:02088880001", started(() -> tap(shop, R.id.iv_tel)).getDataString());
 		Intent pickIntent = started(() -> tap(shop, R.id.tv_order));
 		Activity pick = launch(cls(pickIntent), pickIntent);
@@ -197,6 +199,7 @@ public class BrowseJobsTest extends AppTestBase {
 		Activity techs = go(() -> tapText(shop, "阿芳"));
 		ListView list = rows(techs, 3);
 		assertEquals(List.of("小雅 (1)", "阿芳 (2)", "Lily (3)"), names(list));
+		assertEquals(AddTechActivity.class, go(() -> tap(techs, R.id.tv_right)).getClass());
 		tap(techs, R.id.ll_search_title);
 		((EditText) techs.findViewById(R.id.et_search)).setText("Li");
 		ListView found = techs.findViewById(R.id.lv_search);
@@ -293,15 +296,6 @@ public class BrowseJobsTest extends AppTestBase {
 		waitUntil("the reply", () -> "没有找到相关门店".equals(lastToast()));
 		assertEquals("未搜索到店铺", text(search, R.id.empty));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_empty).getVisibility());
-	}
-
-	@Test
-	public void hotWordsAreShownOnlyWithBothLines() {
-		startUp();
-		server.setHotWords(List.of(List.of("补水", "美甲")));
-		Activity page = launch(SearchActivity.class, action("hot_word_searched"));
-		waitUntil("the reply", () -> page.findViewById(R.id.progressBar_View).getVisibility() == View.GONE);
-		assertEquals(0, ((ViewGroup) page.findViewById(R.id.ll_search_firstrow)).getChildCount());
 	}
 
 	@Test

@@ -163,19 +163,19 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("85", text(follow("the pay screen"), R.id.tv_price));
 	}
 
-	// J25: shop VIP tag -> card offer -> buy; the ticked-off tag stays off when the quantity changes, and the
-	// chosen list coupon reaches the server.
+	// J25: shop VIP tag -> card offer -> buy; the shop's offer is ticked when the cards reach its minimum, a ticked-off
+	// tag stays off when the quantity changes, and the chosen list coupon reaches the server.
 	@Test
 	public void buyAVipCardWithACoupon() {
-		Activity shop = shop(2);
-		waitUntil("the shop's tags", () -> ((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildCount() == 2);
-		((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildAt(1).performClick(); // VIP会员85折
+		Activity shop = shop(1);
+		waitUntil("the shop's tags", () -> ((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildCount() == 3);
+		((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildAt(1).performClick(); // VIP会员9折
 		Activity offer = follow("the VIP card offer");
 		waitUntil("the offer", () -> offer.findViewById(R.id.tv_order).hasOnClickListeners());
 		click(offer, R.id.tv_order);
 		SureVipCartActivity cart = (SureVipCartActivity) follow("the VIP card order");
-		waitUntil("the card order", () -> "型格美发沙龙 VIP卡".equals(text(cart, R.id.tv_vip_name)));
-		assertEquals("￥285.00", text(cart, R.id.tv_order_price));
+		waitUntil("the card order", () -> "丽人美容馆 VIP卡".equals(text(cart, R.id.tv_vip_name)));
+		assertEquals("￥490.00", text(cart, R.id.tv_order_price)); // 500 with 满100减10
 
 		CheckBox tag = cart.findViewById(R.id.cb_tag);
 		tapFirstTag(cart);
@@ -183,13 +183,14 @@ public class OrderJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals("2", text(cart, R.id.tv_vip_number));
 		assertFalse("the untick survives the recalculation", tag.isChecked());
-		assertEquals("￥600.00", text(cart, R.id.tv_order_price));
-		chooseCoupon(cart, "新人10元券");
-		assertEquals("￥590.00", text(cart, R.id.tv_order_price));
+		assertEquals("￥1000.00", text(cart, R.id.tv_order_price));
+		tapFirstTag(cart);
+		chooseCoupon(cart, "夏日5元券");
+		assertEquals("￥985.00", text(cart, R.id.tv_order_price));
 		click(cart, R.id.btn_submit);
 		Activity pay = follow("the pay screen");
-		assertEquals("型格美发沙龙 VIP卡", text(pay, R.id.tv_name));
-		assertEquals("590", text(pay, R.id.tv_price));
+		assertEquals("丽人美容馆 VIP卡", text(pay, R.id.tv_name));
+		assertEquals("985", text(pay, R.id.tv_price));
 	}
 
 	// J26: card plus WeChat, then WeChat alone; the pay SDK answers unpaid first, so the success panel waits for a

@@ -227,6 +227,7 @@ public class SureVipCartActivity extends BaseFragmentActivity {
                     }
                 }
             });
+            setPriceCalculation(false);
             setCouponView(resultDomain.data.tag_list);
             setPriceCalculation(false);
         }

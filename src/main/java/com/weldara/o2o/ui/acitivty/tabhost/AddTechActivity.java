@@ -1,5 +1,8 @@
 package com.weldara.o2o.ui.acitivty.tabhost;
 
+import android.widget.TextView;
+
+import com.weldara.o2o.R;
 import com.weldara.o2o.comm.tool.MyViewTool;
 
 /**
@@ -10,7 +13,7 @@ public class AddTechActivity extends ComingsoonActivity {
 	@Override
 	protected void initUI() {
 		MyViewTool.setTitileInfo(this, "添加技师", null);
-		tv_info.setText("添加技师即将开放，敬请期待");
+		((TextView) findViewById(R.id.tv_info)).setText("添加技师即将开放，敬请期待");
 	}
 
 }
