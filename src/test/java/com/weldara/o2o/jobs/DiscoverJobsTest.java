@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 /** J28-J32, J59, J65: the discover tab, points mall, goods exchange, events, web pages with the JS bridge, sharing. */
 public class DiscoverJobsTest extends AppTestBase {
@@ -129,7 +130,7 @@ public class DiscoverJobsTest extends AppTestBase {
 	// J32: an event page loads its href with the Token and device headers (same-host links too); the page's JS
 	// bridge redirects to a screen, shares, calls and opens the album.
 	@Test
-	public void webPageLoadsWithHeadersAndItsBridgeReachesScreens() {
+	public void webPageLoadsWithHeadersAndItsBridgeReachesScreens() throws Exception {
 		((ViewGroup) findTab().findViewById(R.id.ll_events)).getChildAt(0).performClick();
 		Activity page = follow("the event page");
 		ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview_content));
@@ -142,17 +143,17 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals(CommUtil.TOKEN, web.getLastAdditionalHttpHeaders().get("Token"));
 
 		JavascriptInterface bridge = (JavascriptInterface) web.getJavascriptInterface("MobileJavascriptInterface");
-		bridge.IntentRedirectInterface("{\"action\":{\"rel\":\"app.main.find.jfshop\",\"href\":\"" + server.getMainUrl() + "\"}}");
+		onBridgeThread(() -> bridge.IntentRedirectInterface("{\"action\":{\"rel\":\"app.main.find.jfshop\",\"href\":\"" + server.getMainUrl() + "\"}}"));
 		assertEquals("app.main.find.jfshop", opened(JfShopMainActivity.class).rel);
 		bridge.IntentCallInterface("02088880001");
 		assertEquals("tel:02088880001", nextStarted().getDataString());
-		bridge.IntentRedirectInterface("{\"action\":{\"rel\":\"redirect.goods_pic_album\"},\"data\":{\"pics\":[{\"src\":\"a.png\"},{\"src\":\"b.png\"}],\"show_index\":1}}");
+		onBridgeThread(() -> bridge.IntentRedirectInterface("{\"action\":{\"rel\":\"redirect.goods_pic_album\"},\"data\":{\"pics\":[{\"src\":\"a.png\"},{\"src\":\"b.png\"}],\"show_index\":1}}"));
 		Intent album = nextStarted();
 		assertEquals(PreviewDialogActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(1, album.getIntExtra("extra_nowCurrent", 0));
 		assertEquals("b.png", ((ArrayList<PhotoInfo>) album.getSerializableExtra("extra_photos")).get(1).path_absolute);
 
-		bridge.IntentShareInterface("夏日补水节", "补水护理低至5折", "http://share.example/e1", "http://share.example/e1.png");
+		onBridgeThread(() -> bridge.IntentShareInterface("夏日补水节", "补水护理低至5折", "http://share.example/e1", "http://share.example/e1.png"));
 		Map<String, Object> shared = shareTo(R.id.ll_weixin);
 		assertEquals("夏日补水节", shared.get("title"));
 		assertEquals("补水护理低至5折", shared.get("text"));
@@ -234,6 +235,14 @@ public class DiscoverJobsTest extends AppTestBase {
 		dialog.findViewById(platform).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return Platform.lastSharedForTest();
+	}
+
+	/** Calls the page's JS bridge as a WebView does: on a thread of its own. */
+	private static void onBridgeThread(Runnable call) throws Exception {
+		FutureTask<Void> task = new FutureTask<>(call, null);
+		new Thread(task).start();
+		task.get();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The action of the screen the app opened, which must be of this class. */

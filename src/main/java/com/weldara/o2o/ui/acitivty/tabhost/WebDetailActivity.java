@@ -198,7 +198,17 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
 	}
 
 	@Override
-	public void onJavascriptExecute(JavascriptInterface.JavascriptAction js_action, String... flags) {
+	public void onJavascriptExecute(final JavascriptInterface.JavascriptAction js_action, final String... flags) {
+		// A WebView calls its bridge on its own thread: the work runs on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				executeJavascript(js_action, flags);
+			}
+		});
+	}
+
+	private void executeJavascript(JavascriptInterface.JavascriptAction js_action, String... flags) {
 		// A page's share call hands title, content, url and pic, not JSON.
 		if (js_action == JavascriptInterface.JavascriptAction.ActivityShare) {
 			ShareDomain share = new ShareDomain();
