@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -78,6 +79,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(PayMainActivity.class, pay.getClass());
 		assertEquals("深层补水护理", text(pay, R.id.tv_name));
 		assertEquals("88.2", text(pay, R.id.tv_price));
+		assertTrue("the loading dialogs are closed", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	// J23 rules: from a technician the service is missing; a free service books at once without paying.

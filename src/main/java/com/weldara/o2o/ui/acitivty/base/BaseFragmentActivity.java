@@ -17,7 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldara.app.sdk.business.html.IDataCallBack;
 import com.weldara.app.sdk.tool.BitmapHelp;
-import com.weldara.o2o.ui.dialog.LoadingDialog;
+import com.weldara.app.sdk.view.LoadingDialog;
 import com.weldara.app.sdk.view.MyToast;
 import com.weldara.o2o.R;
 import com.weldara.o2o.android.app.GoGoActivityManager;
