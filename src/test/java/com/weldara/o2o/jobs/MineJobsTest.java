@@ -181,6 +181,7 @@ public class MineJobsTest extends AppTestBase {
 		Activity booking = follow("the booking detail");
 		assertEquals(PreOrderDetailActivity.class, booking.getClass());
 		waitUntil("the booking", () -> "B20240503001".equals(text(booking, R.id.tv_order_num)));
+		assertTrue("what it loads shows", booking.findViewById(R.id.tv_order_num).isShown());
 		assertEquals("已评论", text(booking, R.id.tv_go_opinion));
 
 		Activity bills = open(RelUtil.APP_U_MYPAYORDER);
