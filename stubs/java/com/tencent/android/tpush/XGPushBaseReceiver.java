@@ -3,11 +3,8 @@
 //   ACTION_PUSH_MESSAGE: a text message, extras "title", "content", "custom_content".
 //   ACTION_FEEDBACK: extra "type" says which result, with its fields:
 //     "click"      -> onNotifactionClickedResult ("action_type" long, 0 opened / 2 cleared; "title", "content", "custom_content")
-//     "show"       -> onNotifactionShowedResult
 //     "register"   -> onRegisterResult ("error_code" int, "token")
 //     "unregister" -> onUnregisterResult ("error_code")
-//     "set_tag"    -> onSetTagResult ("error_code", "tag_name")
-//     "delete_tag" -> onDeleteTagResult ("error_code", "tag_name")
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -24,13 +21,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	public static final String EXTRA_ACTION_TYPE = "action_type";
 	public static final String EXTRA_ERROR_CODE = "error_code";
 	public static final String EXTRA_TOKEN = "token";
-	public static final String EXTRA_TAG_NAME = "tag_name";
 	public static final String TYPE_CLICK = "click";
-	public static final String TYPE_SHOW = "show";
 	public static final String TYPE_REGISTER = "register";
 	public static final String TYPE_UNREGISTER = "unregister";
-	public static final String TYPE_SET_TAG = "set_tag";
-	public static final String TYPE_DELETE_TAG = "delete_tag";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -45,27 +38,17 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 			return;
 		}
 		int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-		String tagName = intent.getStringExtra(EXTRA_TAG_NAME);
 		String type = String.valueOf(intent.getStringExtra(EXTRA_TYPE));
 		switch (type) {
 			case TYPE_CLICK:
 				onNotifactionClickedResult(context, new XGPushClickedResult(title, content, custom,
 						intent.getLongExtra(EXTRA_ACTION_TYPE, 0L)));
 				break;
-			case TYPE_SHOW:
-				onNotifactionShowedResult(context, new XGPushShowedResult());
-				break;
 			case TYPE_REGISTER:
 				onRegisterResult(context, errorCode, new XGPushRegisterResult(intent.getStringExtra(EXTRA_TOKEN)));
 				break;
 			case TYPE_UNREGISTER:
 				onUnregisterResult(context, errorCode);
-				break;
-			case TYPE_SET_TAG:
-				onSetTagResult(context, errorCode, tagName);
-				break;
-			case TYPE_DELETE_TAG:
-				onDeleteTagResult(context, errorCode, tagName);
 				break;
 			default:
 				break;

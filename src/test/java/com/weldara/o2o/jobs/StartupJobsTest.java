@@ -50,7 +50,7 @@ import com.weldara.o2o.ui.acitivty.tabhost.ServerListActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +58,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -69,6 +68,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /** Startup, main tabs, server errors and the debug tools (J01-J07, J69-J72), and the rules they rest on. */
@@ -219,29 +219,31 @@ public class StartupJobsTest extends AppTestBase {
 		assertTrue(logs.toString(), logs.contains("onResume LogoSwitchActivity") && logs.contains("onPause LogoSwitchActivity"));
 	}
 
-	/** J70: the debug observer logs the activity on top. */
+	/** J70: the debug observer that GoGoApp starts logs the activity on top. */
 	@Test
 	public void debugObserverLogsTopActivity() throws Exception {
 		ActivityManager am = app.getSystemService(ActivityManager.class);
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, MainTabActivity.class);
 		shadowOf(am).setTasks(List.of(top));
-		ServiceController<ObserveActivityService> service = Robolectric.buildService(ObserveActivityService.class).create();
-		Method handle = ObserveActivityService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-		handle.setAccessible(true);
-		Thread observer = new Thread(() -> {
-			try {
-				handle.invoke(service.get(), new Intent());
-			} catch (Exception e) {
-				// the observer ends when no task is left (see below)
+		Intent started = shadowOf(app).getAllStartedServices().stream()
+				.filter(i -> ObserveActivityService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+		IntentServiceController<ObserveActivityService> service = Robolectric.buildIntentService(ObserveActivityService.class, started).create();
+		BooleanSupplier logged = () -> ShadowLog.getLogsForTag("OberveTask").stream().anyMatch(item -> MainTabActivity.class.getName().equals(item.msg));
+		// The observer loops on the main thread until no task is left: this thread ends it once the top activity is logged.
+		new Thread(() -> {
+			long end = System.currentTimeMillis() + 15000;
+			while (!logged.getAsBoolean() && System.currentTimeMillis() < end) {
+				Thread.onSpinWait();
 			}
-		});
-		observer.start();
-		waitUntil("the top activity in the log", () -> ShadowLog.getLogsForTag("OberveTask").stream()
-				.anyMatch(item -> MainTabActivity.class.getName().equals(item.msg)));
-		shadowOf(am).setTasks(List.of());
-		observer.join(5000);
-		service.destroy();
+			shadowOf(am).setTasks(List.of());
+		}).start();
+		try {
+			service.handleIntent();
+		} catch (RuntimeException e) {
+			// no task left
+		}
+		assertTrue("the top activity in the log", logged.getAsBoolean());
 	}
 
 	/** J71: the server list refuses an empty address; a new one clears the login and relaunches the app against it. */

@@ -1,19 +1,10 @@
 package com.weldara.app.sdk.tool;
 
-import android.widget.ImageView;
-
 /**
- * Image-load callback that puts a fallback drawable into the view when loading fails.
+ * Image-load callback with the drawable to show when loading fails; the profile only constructs it.
  */
 public class MyBitmapCallBack {
 
-	private final int failedImageRes;
-
 	public MyBitmapCallBack(int failedImageRes) {
-		this.failedImageRes = failedImageRes;
-	}
-
-	public void onLoadFailed(ImageView container) {
-		container.setImageResource(failedImageRes);
 	}
 }
