@@ -116,7 +116,7 @@ final class Views {
 	/** TechAndFriendDomain for a user (friends, fans). */
 	static Map<String, Object> friend(ApiServer s, Store.User u, Store.User viewer) {
 		return m("id", u.id, "name", u.name, "lv", "LV" + (1 + u.jifen / 100), "shop_name", "", "head_img", head(s, u),
-				"follow_num", s.db.followed(u, "user").size(), "opinion_num", s.db.followersOf("user:" + u.id).size(),
+				"follow_num", s.db.followersOf("user:" + u.id).size(), "opinion_num", s.db.userOpinions(u.id).size(),
 				"follow_status", viewer != null && viewer.follows.contains("user:" + u.id) ? 1 : 0,
 				"action", s.act("app.u.myFriendDetail", u.name, null, q("userId", u.id)));
 	}
@@ -196,7 +196,7 @@ final class Views {
 				"tech", t == null ? null : m("id", t.id, "name", t.name, "head_img", s.img("tech" + t.id)),
 				"action", s.act(detail, name, null, q("orderNo", o.no)),
 				"shop_action", s.act("app.shop.homepage", shop.name, null, q("shopId", shop.id)),
-				"btn_action", o.status == 0 ? s.act("app.order.getPayString", "去支付", "POST", q("orderNo", o.no, "payType", 1)) : review,
+				"btn_action", o.status == 0 && "book".equals(o.kind) ? s.act("app.order.getPayString", "去支付", "POST", q("orderNo", o.no, "payType", 1)) : review,
 				"goOpinion_action", review);
 	}
 

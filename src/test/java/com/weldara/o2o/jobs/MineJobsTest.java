@@ -2,6 +2,7 @@ package com.weldara.o2o.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,7 @@ public class MineJobsTest extends AppTestBase {
 		waitUntil("the first page", () -> rows(bills) >= 5);
 		assertEquals("蔻丹美甲工作室", text(row(bills, 0), R.id.tv_shop_name));
 		assertEquals("实付：40.5", text(row(bills, 0), R.id.tv_pay_price));
+		assertNotEquals("the unpaid bill offers no payment the list cannot make", "去支付", text(row(bills, 2), R.id.btn_action));
 		scrollToEnd(bills);
 		waitUntil("the last page", () -> rows(bills) == 6);
 		scrollToEnd(bills);
@@ -418,6 +420,8 @@ public class MineJobsTest extends AppTestBase {
 		tabs.getChildAt(1).performClick();
 		waitUntil("whom she follows", () -> tabList(page) != null && rows(tabList(page)) == 2);
 		assertEquals("小丽", text(row(tabList(page), 0), R.id.tv_name));
+		assertEquals("2条评论", text(row(tabList(page), 0), R.id.tv_opinion_num));
+		assertEquals("大卫 has two fans", "2个粉丝", text(row(tabList(page), 1), R.id.tv_fans_num));
 		tabs.getChildAt(2).performClick();
 		waitUntil("her fans", () -> tabList(page) != null && rows(tabList(page)) == 1);
 	}

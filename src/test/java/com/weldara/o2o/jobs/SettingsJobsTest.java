@@ -2,7 +2,6 @@ package com.weldara.o2o.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,15 +105,17 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void settingsShowTheImageCacheSizeAndClearItToZero() throws Exception {
-		write(new File(PathUtil.XUTILS_CACHE, "a.cache"), 3000);
 		write(new File(PathUtil.PHOTOCACHEPIC, "sub/b.jpg"), 2000);
+		settings(); // on the way the main tab shows the home screen's six images, which the image cache keeps
+		waitUntil("the images kept", () -> new File(PathUtil.XUTILS_CACHE).list().length >= 6);
 		SettingsActivity settings = settings();
-		assertNotEquals(Formatter.formatFileSize(app, 0), text(settings, R.id.tv_cache));
+		assertEquals(Formatter.formatFileSize(app, 2000 + FileTool.getFileFolderSize(PathUtil.XUTILS_CACHE)), text(settings, R.id.tv_cache));
 
 		settings.findViewById(R.id.ll_clear).performClick();
 		confirm();
 		waitUntil("the cache cleared", () -> Formatter.formatFileSize(app, 0).equals(text(settings, R.id.tv_cache)));
 		assertFalse(new File(PathUtil.PHOTOCACHEPIC, "sub/b.jpg").exists());
+		assertEquals(0, new File(PathUtil.XUTILS_CACHE).list().length);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.weldara.app.sdk.tool;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -20,8 +19,8 @@ public class DES3Tool {
 	public static String encode(String plain) throws Exception {
 		SecretKeyFactory factory = SecretKeyFactory.getInstance("DESede");
 		Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(new DESedeKeySpec(KEY.getBytes(StandardCharsets.UTF_8))),
-				new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
-		return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+		cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(new DESedeKeySpec(KEY.getBytes("UTF-8"))),
+				new IvParameterSpec(IV.getBytes("UTF-8")));
+		return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
 	}
 }
