@@ -102,9 +102,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void j34_logInWithAnSmsCode() {
 		LoginActivity login = loginScreen();
 		type(login, R.id.et_phonenumber, "13800000002");
-		click(login, R.id.btn_get_code);
-		waitUntil("the code", () -> server.lastSmsCode("13800000002") != null);
-		type(login, R.id.et_code, server.lastSmsCode("13800000002"));
+		typeSentCode(login, "13800000002");
 		click(login, R.id.btn_login);
 		waitUntil("the login", login::isFinishing);
 		assertEquals("阿美", user().name);
@@ -164,9 +162,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(regist.findViewById(R.id.btn_submit).isEnabled());
 		click(regist, R.id.ll_agree);
 		type(regist, R.id.et_phonenumber, "13900000001");
-		click(regist, R.id.btn_get_code);
-		waitUntil("the code", () -> server.lastSmsCode("13900000001") != null);
-		type(regist, R.id.et_code, server.lastSmsCode("13900000001"));
+		typeSentCode(regist, "13900000001");
 		type(regist, R.id.et_pwd, "abc123");
 		click(regist, R.id.btn_submit);
 		waitUntil("the registration", regist::isFinishing);
@@ -181,9 +177,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(login, R.id.tv_forget_pwd);
 		ForgetPasswdActivity forget = (ForgetPasswdActivity) follow("the forgotten-password screen");
 		type(forget, R.id.et_phonenumber, "13800000004");
-		click(forget, R.id.btn_get_code);
-		waitUntil("the code", () -> server.lastSmsCode("13800000004") != null);
-		type(forget, R.id.et_code, server.lastSmsCode("13800000004"));
+		typeSentCode(forget, "13800000004");
 		click(forget, R.id.btn_submit);
 		waitUntil("the new-password panel", () -> forget.findViewById(R.id.ll_setPwd).getVisibility() == View.VISIBLE);
 		type(forget, R.id.et_passwd_first, "newpass1");
@@ -203,9 +197,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(bind, R.id.btn_bund);
 		ActivateUserActivity activate = (ActivateUserActivity) follow("the activate screen");
 		type(activate, R.id.et_phonenumber, "13900000002");
-		click(activate, R.id.btn_get_code);
-		waitUntil("the code", () -> server.lastSmsCode("13900000002") != null);
-		type(activate, R.id.et_code, server.lastSmsCode("13900000002"));
+		typeSentCode(activate, "13900000002");
 		click(activate, R.id.btn_submit);
 		waitUntil("the registration", activate::isFinishing);
 		assertEquals("小Q", user().name);
@@ -249,15 +241,11 @@ public class AccountJobsTest extends AppTestBase {
 		click(profileScreen("13800000007", "777777"), R.id.ll_phone_number);
 		ChangePhoneNumActivity change = (ChangePhoneNumActivity) follow("the change-mobile screen");
 		assertFalse(change.findViewById(R.id.et_phonenumber).isEnabled());
-		click(change, R.id.btn_get_code);
-		waitUntil("the code", () -> server.lastSmsCode("13800000007") != null);
-		type(change, R.id.et_code, server.lastSmsCode("13800000007"));
+		typeSentCode(change, "13800000007");
 		click(change, R.id.btn_submit);
 		waitUntil("the new-number step", () -> change.findViewById(R.id.et_phonenumber).isEnabled());
 		type(change, R.id.et_phonenumber, "13900000003");
-		click(change, R.id.btn_get_code);
-		waitUntil("the code", () -> server.lastSmsCode("13900000003") != null);
-		type(change, R.id.et_code, server.lastSmsCode("13900000003"));
+		typeSentCode(change, "13900000003");
 		click(change, R.id.btn_submit);
 		waitUntil("the change", change::isFinishing);
 		assertEquals("13900000003", user().mobile);
@@ -366,6 +354,13 @@ public class AccountJobsTest extends AppTestBase {
 
 	private void sure() {
 		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Asks for an SMS code for the mobile and types the code the server sent. */
+	private void typeSentCode(Activity a, String mobile) {
+		click(a, R.id.btn_get_code);
+		waitUntil("the code", () -> server.lastSmsCode(mobile) != null);
+		type(a, R.id.et_code, server.lastSmsCode(mobile));
 	}
 
 	private static void type(Activity a, int id, String text) {
