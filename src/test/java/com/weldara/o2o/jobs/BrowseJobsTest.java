@@ -1,6 +1,7 @@
 package com.weldara.o2o.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Home, shops, services, technicians, reviews, follows and the VIP card offer (J08–J22), each run as a user
@@ -260,6 +262,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(VipGoodsDetailActivity.class, card.getClass());
 		waitUntil("the card", () -> "丽人美容馆 VIP卡".equals(text(card, R.id.tv_shop_name)));
 		assertEquals("￥500.0立即抢单", text(card, R.id.tv_order));
+		assertEquals("500.0", text(card, R.id.tv_money));
 		assertEquals("html5.shop.vipRule", action(started(() -> tap(card, R.id.ll_vip_detail_rule))).rel);
 		assertEquals("app.order.vipSureOrder", action(started(() -> tap(card, R.id.tv_order))).rel);
 	}
@@ -328,6 +331,50 @@ public class BrowseJobsTest extends AppTestBase {
 		waitUntil("the photos", () -> photosShown(preview, 2));
 	}
 
+	@Test
+	public void aServiceWithoutRulesOpensAndAnEmptyRefreshEmptiesTheServicesList() {
+		startUp();
+		Activity services = go(() -> tap(shop1(), R.id.rl_all_groupon));
+		ListView list = rows(services, 5);
+		server.edit("app.shop.grouponDetail", env -> {
+			data(env).remove("buy_rule");
+			data(env).remove("groupon_detail_info");
+		});
+		Activity detail = go(() -> tapItem(list, 1));
+		waitUntil("the service", () -> "美白嫩肤疗程".equals(text(detail, R.id.tv_name)));
+		assertEquals("", text(detail, R.id.tv_buy_rule));
+		server.edit("app.shop.grouponList", env -> data(env).put("groupon_list", List.of()));
+		pullDown(services.findViewById(R.id.listView));
+		waitUntil("the empty refresh", () -> list.getAdapter().getCount() == 0);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void aShopWithoutAddressIgnoresThePhoneTap() {
+		startUp();
+		server.edit("app.shop.homepage", env -> data(env).remove("address"));
+		Activity shop = shop1();
+		tap(shop, R.id.iv_tel);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aReviewWithoutHeadShowsTheDefaultHeadAndAListWithoutDataShowsTheFailure() {
+		startUp();
+		Activity shop = shop1();
+		Intent open = started(() -> tap(shop, R.id.tv_more_opinion));
+		server.edit("app.shop.opinionList", env -> ((Map<?, ?>) ((List<?>) data(env).get("opinion_list")).get(1)).remove("head_img"));
+		ListView list = rows(launch(cls(open), open), 5);
+		View recycled = row(list, 0);
+		ImageView head = recycled.findViewById(R.id.iv_round_head);
+		waitUntil("the head", () -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 32);
+		list.getAdapter().getView(1, recycled, list);
+		assertEquals(R.drawable.head, shadowOf(head.getDrawable()).getCreatedFromResId());
+		server.edit("app.shop.opinionList", env -> env.remove("data"));
+		Activity failed = launch(cls(open), open);
+		waitUntil("the load failure", () -> "轻触重新加载".equals(text(failed, R.id.tv_message)));
+	}
+
 	// ---------------- helpers ----------------
 
 	private Activity home() {
@@ -364,6 +411,12 @@ public class BrowseJobsTest extends AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The data block of a reply's envelope. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> data(Map<String, Object> env) {
+		return (Map<String, Object>) env.get("data");
 	}
 
 	private static ActionDomain action(Intent in) {

@@ -139,7 +139,7 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
             switch (what) {
                 case 100:
                     resultDomain = (HttpResultListDomain) data;
-                    if (resultDomain.api_status == 1) {
+                    if (resultDomain.api_status == 1 && resultDomain.data != null) {
                         setUI();
                     } else {
                         setLoadProgerss(false);
@@ -150,7 +150,7 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
                     // A refresh result goes into tempResultDomain first, so a rejected response
                     // leaves the shown list unchanged.
                     tempResultDomain = (HttpResultListDomain) data;
-                    if (tempResultDomain.api_status == 1) {
+                    if (tempResultDomain.api_status == 1 && tempResultDomain.data != null) {
                         resultDomain = tempResultDomain;
                         setUI();
                     }
@@ -275,6 +275,8 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
 
             if (domain.head_img != null) {
                 finalBitmap.display(holder.iv_round_head, domain.head_img.src);
+            } else {
+                holder.iv_round_head.setImageResource(R.drawable.head);
             }
             holder.iv_round_head.setOnClickListener(new View.OnClickListener() {
 

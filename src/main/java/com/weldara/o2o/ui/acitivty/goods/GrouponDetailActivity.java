@@ -114,8 +114,8 @@ public class GrouponDetailActivity extends BaseFragmentActivity {
             // Concatenating with "" turns a null field into the text "null" instead of throwing.
             tv_name.setText("" + resultDomain.data.name);
             tv_info.setText("" + resultDomain.data.info);
-            tv_buy_rule.setText(Html.fromHtml(resultDomain.data.buy_rule));
-            tv_groupon_detail_info.setText(Html.fromHtml(resultDomain.data.groupon_detail_info));
+            tv_buy_rule.setText(resultDomain.data.buy_rule == null ? "" : Html.fromHtml(resultDomain.data.buy_rule));
+            tv_groupon_detail_info.setText(resultDomain.data.groupon_detail_info == null ? "" : Html.fromHtml(resultDomain.data.groupon_detail_info));
 
             tv_opinion_lv.setText("" + resultDomain.data.opinion_lv);
             tv_opinion_num.setText("共有" + resultDomain.data.opinion_num + "个美丽点评");

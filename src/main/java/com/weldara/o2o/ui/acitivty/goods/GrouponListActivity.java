@@ -106,6 +106,9 @@ public class GrouponListActivity extends BaseListFragmentActivity {
         }
         if (grouponDomains.size() == 0) {
             showEmptyMessage("");
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
         } else {
             // The adapter is created once. Later calls only notify it, because it reads the
             // grouponDomains field on every call and so sees a reassigned list.
@@ -257,7 +260,7 @@ public class GrouponListActivity extends BaseListFragmentActivity {
                 viewHolder.tv_coupon_info.setVisibility(View.GONE);
             }
             viewHolder.tv_info.setText(domain.info);
-            viewHolder.tv_orig_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_orig_price.getPaint().setFlags(viewHolder.tv_orig_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_orig_price.setText("原价: ￥" + domain.orig_price);
             finalBitmap.display(viewHolder.iv_icon, domain.img.src);
             MyViewTool.setIconByTag(viewHolder.iv_tag,domain.tagType);

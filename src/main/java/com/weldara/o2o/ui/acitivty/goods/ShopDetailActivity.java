@@ -265,6 +265,9 @@ public class ShopDetailActivity extends BaseFragmentActivity {
 		iv_tel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (resultDomain.data.address == null) {
+					return;
+				}
 				String phone = resultDomain.data.address.mobile;
 				Uri uri = Uri.parse("tel:" + phone);
 				Intent intent = new Intent();
@@ -509,8 +512,8 @@ public class ShopDetailActivity extends BaseFragmentActivity {
 				tv_coupon_info.setVisibility(View.GONE);
 			}
 			tv_price.setText("美丽价: ￥" + domain.price);
-			// setFlags replaces all of the paint's flags with the strike-through flag alone.
-			tv_orig_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			// The strike-through flag is added to the paint's own flags.
+			tv_orig_price.getPaint().setFlags(tv_orig_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			tv_orig_price.setText("原价: ￥" + domain.orig_price);
 			if (lastGroupon == domain) {
 				view.findViewById(R.id.v_line).setVisibility(View.GONE);

@@ -345,7 +345,9 @@ public class TechDetailActivity extends BaseFragmentActivity {
 				} else {
 					setLoadProgerss(false);
 				}
-				showTost(resultDomain.info);
+				if (resultDomain != null) {
+					showTost(resultDomain.info);
+				}
 				break;
 			case HANDLER_COLLECT_GOODS:
 				resultCollectDomain = (HttpResultDomain) data;

@@ -108,7 +108,7 @@ public class VipGoodsDetailActivity extends BaseFragmentActivity {
 
 			tv_order.setText("￥" + resultDomain.data.account + "立即抢单");
 			tv_shop_name.setText(resultDomain.data.name);
-			tv_money.setText(resultDomain.data.orig_price + "");
+			tv_money.setText(resultDomain.data.account + "");
 			tv_orig_price.setText(resultDomain.data.orig_price + "");
 			if (resultDomain.data.head_img != null) {
 				finalBitmap.display(iv_round_head, resultDomain.data.head_img.src);
