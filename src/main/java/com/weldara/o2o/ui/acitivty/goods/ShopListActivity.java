@@ -583,7 +583,7 @@ public class ShopListActivity extends BaseListFragmentActivity {
                } else {
                   loadMoreError(true);
                }
-               showTost(resultDomain.info);
+               showTost(resultMoreDomain.info);
                break;
          }
       } else { //服务器走的异常

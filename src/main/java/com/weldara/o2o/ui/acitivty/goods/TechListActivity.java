@@ -181,11 +181,12 @@ public class TechListActivity extends BaseListFragmentActivity {
 			 et_search.setFocusable(true);
 			 et_search.setFocusableInTouchMode(true);
 			 et_search.requestFocus();
-			 Timer timer = new Timer();
+			 final Timer timer = new Timer();
 		        timer.schedule(new TimerTask() {
 		            public void run() {
 		                InputMethodManager inputManager = (InputMethodManager)et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		                inputManager.showSoftInput(et_search, 0);
+		                timer.cancel();
 		            }
 		        }, 500);
 		        setSearchAdapter();
