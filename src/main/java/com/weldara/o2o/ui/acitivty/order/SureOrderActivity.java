@@ -285,6 +285,7 @@ public class SureOrderActivity extends BaseFragmentActivity {
     }
 
     private void setCouponView(List<TagDomain> tag_list) {
+        coupon_map.clear();
         ll_coupon.removeAllViews();
         if (tag_list != null) {
             for (final TagDomain tag : tag_list) {
