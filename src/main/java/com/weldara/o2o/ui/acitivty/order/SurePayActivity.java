@@ -252,7 +252,12 @@ public class SurePayActivity extends BaseFragmentActivity {
 			if (TextUtils.isEmpty(order_price)) {
 				order_price = "0";
 			}
-			total_order_price = Double.parseDouble(order_price);
+			try {
+				total_order_price = Double.parseDouble(order_price);
+			} catch (NumberFormatException e) {
+				// A lone decimal point is no amount yet.
+				total_order_price = 0;
+			}
 			tv_orig_price.setText("￥" + total_order_price);
 			if (vipInfoDomain != null) {
 				vip_price = total_order_price * vipInfoDomain.offSale;
