@@ -59,14 +59,19 @@ public class OrderJobsTest extends AppTestBase {
 		WXPayEntryActivity.setPaidForTest(false);
 	}
 
-	// J23: shop -> "order now" picks a service -> SureOrder; technician and time picked there; submit -> pay screen.
+	// J23: shop -> "order now" picks a service -> SureOrder; the service changed there, technician and time picked;
+	// submit -> pay screen. The 满100减10 tag the first service reached stops counting for the cheaper one.
 	@Test
 	public void bookAServiceWithATechnicianAndATime() {
 		Activity shop = shop(1);
 		click(shop, R.id.tv_order);
-		pick(shop, list -> tapRow(list, "深层补水护理"));
+		pick(shop, list -> tapRow(list, "美白嫩肤疗程"));
 		SureOrderActivity order = (SureOrderActivity) follow("the booking");
-		waitUntil("the booking", () -> "深层补水护理".equals(text(order, R.id.tv_groupon_name)));
+		waitUntil("the booking", () -> "美白嫩肤疗程".equals(text(order, R.id.tv_groupon_name)));
+		assertEquals("132.20", text(order, R.id.tv_order_price)); // 158 at 9折 less 10
+		click(order, R.id.ll_groupon);
+		pick(order, groupons -> tapRow(groupons, "深层补水护理"));
+		waitUntil("the service", () -> "深层补水护理".equals(text(order, R.id.tv_groupon_name)));
 		click(order, R.id.btn_submit);
 		assertEquals("请先选择技师", lastToast());
 		click(order, R.id.ll_shipTime);
@@ -138,6 +143,9 @@ public class OrderJobsTest extends AppTestBase {
 	public void payABillAtAShopWithTheMemberCard() {
 		SurePayActivity bill = bill(1, "100");
 		assertEquals("￥90.00", text(bill, R.id.tv_order_price));
+		type(bill, "."); // a lone decimal point is no amount yet
+		assertEquals("￥ 0.00", text(bill, R.id.tv_order_price));
+		type(bill, "100");
 		click(bill, R.id.ll_select_tech);
 		pick(bill, techs -> tapRow(techs, "小雅"));
 		assertEquals("小雅(1)", text(bill, R.id.tv_select_tech));
@@ -252,9 +260,14 @@ public class OrderJobsTest extends AppTestBase {
 		click(shop, R.id.tv_paynow);
 		SurePayActivity bill = (SurePayActivity) follow("the bill");
 		waitUntil("the bill", () -> bill.findViewById(R.id.btn_submit).hasOnClickListeners());
+		type(bill, amount);
+		return bill;
+	}
+
+	/** Types the amount; the bill works the price out 300 ms after the last keystroke. */
+	private void type(SurePayActivity bill, String amount) {
 		((EditText) bill.findViewById(R.id.et_pay_account)).setText(amount);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return bill;
 	}
 
 	private Activity submit(SurePayActivity bill) {
