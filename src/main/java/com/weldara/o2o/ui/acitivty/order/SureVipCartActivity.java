@@ -209,8 +209,9 @@ public class SureVipCartActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(View v) {
                     showDialog();
-                    // params holds book_no and coupon_ids from the last full calculation, so they
-                    // are what the order is submitted with.
+                    // A full calculation first, so params holds the book_no shown even when a count
+                    // tap's delayed pass has not run yet; the order is submitted with its params.
+                    setPriceCalculation(false);
                     Http2Service2.doHttp(HttpResultSubmitOrderDomain.class, resultDomain.data.action, params, SureVipCartActivity.this, HANDLER_SUBMIT_ORDER);
                 }
             });
@@ -323,7 +324,7 @@ public class SureVipCartActivity extends BaseFragmentActivity {
         }
         tv_vip_number.setText(book_no + "");
         // With true, only the count and placeholders are updated, and params keeps the earlier
-        // book_no until the delayed HANDLER_CALCULATION message runs the full pass.
+        // book_no until the delayed HANDLER_CALCULATION message or the submit runs the full pass.
         if (!has_book_no_number) {
             // minus_price is reset on each full pass because the loop below adds to it.
             minus_price = 0;
