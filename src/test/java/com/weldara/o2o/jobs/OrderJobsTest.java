@@ -138,7 +138,8 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("41.21", text(follow("the pay screen"), R.id.tv_price));
 	}
 
-	// J24 and J26 with the member card: a bill with a technician; the card covers it, so it is paid at once.
+	// J24 and J26 with the member card: a bill with a technician; the card covers it, so it is paid at once. A lone
+	// decimal point is no amount; the card turned off after a cancelled confirmation, with no other way ticked, sends nothing.
 	@Test
 	public void payABillAtAShopWithTheMemberCard() {
 		SurePayActivity bill = bill(1, "100");
@@ -155,7 +156,13 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("90", text(pay, R.id.tv_price));
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_vip_tag)).isChecked());
 		assertEquals(View.GONE, pay.findViewById(R.id.ll_other_pay).getVisibility());
+		click(pay, R.id.btn_submit);
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		click(pay, R.id.ll_vip_pay); // card off and no other way ticked: nothing is sent
+		click(pay, R.id.btn_submit);
+		assertEquals("请选择支付方式...", lastToast());
 
+		click(pay, R.id.ll_vip_pay);
 		click(pay, R.id.btn_submit);
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		waitUntil("paid by the card", () -> pay.findViewById(R.id.ll_pay_success).getVisibility() == View.VISIBLE);
