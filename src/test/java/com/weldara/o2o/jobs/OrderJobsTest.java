@@ -59,14 +59,19 @@ public class OrderJobsTest extends AppTestBase {
 		WXPayEntryActivity.setPaidForTest(false);
 	}
 
-	// J23: shop -> "order now" picks a service -> SureOrder; technician and time picked there; submit -> pay screen.
+	// J23: shop -> "order now" picks a service -> SureOrder; the service changed there, technician and time picked;
+	// submit -> pay screen. The 满100减10 tag the first service reached stops counting for the cheaper one.
 	@Test
 	public void bookAServiceWithATechnicianAndATime() {
 		Activity shop = shop(1);
 		click(shop, R.id.tv_order);
-		pick(shop, list -> tapRow(list, "深层补水护理"));
+		pick(shop, list -> tapRow(list, "美白嫩肤疗程"));
 		SureOrderActivity order = (SureOrderActivity) follow("the booking");
-		waitUntil("the booking", () -> "深层补水护理".equals(text(order, R.id.tv_groupon_name)));
+		waitUntil("the booking", () -> "美白嫩肤疗程".equals(text(order, R.id.tv_groupon_name)));
+		assertEquals("132.20", text(order, R.id.tv_order_price)); // 158 at 9折 less 10
+		click(order, R.id.ll_groupon);
+		pick(order, groupons -> tapRow(groupons, "深层补水护理"));
+		waitUntil("the service", () -> "深层补水护理".equals(text(order, R.id.tv_groupon_name)));
 		click(order, R.id.btn_submit);
 		assertEquals("请先选择技师", lastToast());
 		click(order, R.id.ll_shipTime);
@@ -133,11 +138,15 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("41.21", text(follow("the pay screen"), R.id.tv_price));
 	}
 
-	// J24 and J26 with the member card: a bill with a technician; the card covers it, so it is paid at once.
+	// J24 and J26 with the member card: a bill with a technician; the card covers it, so it is paid at once. A lone
+	// decimal point is no amount; the card turned off after a cancelled confirmation, with no other way ticked, sends nothing.
 	@Test
 	public void payABillAtAShopWithTheMemberCard() {
 		SurePayActivity bill = bill(1, "100");
 		assertEquals("￥90.00", text(bill, R.id.tv_order_price));
+		type(bill, "."); // a lone decimal point is no amount yet
+		assertEquals("￥ 0.00", text(bill, R.id.tv_order_price));
+		type(bill, "100");
 		click(bill, R.id.ll_select_tech);
 		pick(bill, techs -> tapRow(techs, "小雅"));
 		assertEquals("小雅(1)", text(bill, R.id.tv_select_tech));
@@ -147,7 +156,13 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("90", text(pay, R.id.tv_price));
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_vip_tag)).isChecked());
 		assertEquals(View.GONE, pay.findViewById(R.id.ll_other_pay).getVisibility());
+		click(pay, R.id.btn_submit);
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		click(pay, R.id.ll_vip_pay); // card off and no other way ticked: nothing is sent
+		click(pay, R.id.btn_submit);
+		assertEquals("请选择支付方式...", lastToast());
 
+		click(pay, R.id.ll_vip_pay);
 		click(pay, R.id.btn_submit);
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		waitUntil("paid by the card", () -> pay.findViewById(R.id.ll_pay_success).getVisibility() == View.VISIBLE);
@@ -252,9 +267,14 @@ public class OrderJobsTest extends AppTestBase {
 		click(shop, R.id.tv_paynow);
 		SurePayActivity bill = (SurePayActivity) follow("the bill");
 		waitUntil("the bill", () -> bill.findViewById(R.id.btn_submit).hasOnClickListeners());
+		type(bill, amount);
+		return bill;
+	}
+
+	/** Types the amount; the bill works the price out 300 ms after the last keystroke. */
+	private void type(SurePayActivity bill, String amount) {
 		((EditText) bill.findViewById(R.id.et_pay_account)).setText(amount);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return bill;
 	}
 
 	private Activity submit(SurePayActivity bill) {
