@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /** J23-J27: book, pay a bill, buy a VIP card, pay an order and its WeChat result, from a shop the home tab lists. */
@@ -184,22 +186,13 @@ public class OrderJobsTest extends AppTestBase {
 	// tag stays off when the quantity changes, and the chosen list coupon reaches the server.
 	@Test
 	public void buyAVipCardWithACoupon() {
-		Activity shop = shop(1);
-		waitUntil("the shop's tags", () -> ((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildCount() == 3);
-		((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildAt(1).performClick(); // VIP会员9折
-		Activity offer = follow("the VIP card offer");
-		waitUntil("the offer", () -> offer.findViewById(R.id.tv_order).hasOnClickListeners());
-		click(offer, R.id.tv_order);
-		SureVipCartActivity cart = (SureVipCartActivity) follow("the VIP card order");
-		waitUntil("the card order", () -> "丽人美容馆 VIP卡".equals(text(cart, R.id.tv_vip_name)));
+		SureVipCartActivity cart = vipCart();
 		assertEquals("￥490.00", text(cart, R.id.tv_order_price)); // 500 with 满100减10
 
-		CheckBox tag = cart.findViewById(R.id.cb_tag);
 		tapFirstTag(cart);
-		click(cart, R.id.tv_number_jia);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		addACard(cart);
 		assertEquals("2", text(cart, R.id.tv_vip_number));
-		assertFalse("the untick survives the recalculation", tag.isChecked());
+		assertFalse("the untick survives the recalculation", ((CheckBox) cart.findViewById(R.id.cb_tag)).isChecked());
 		assertEquals("￥1000.00", text(cart, R.id.tv_order_price));
 		tapFirstTag(cart);
 		chooseCoupon(cart, "夏日5元券");
@@ -208,6 +201,38 @@ public class OrderJobsTest extends AppTestBase {
 		Activity pay = follow("the pay screen");
 		assertEquals("丽人美容馆 VIP卡", text(pay, R.id.tv_name));
 		assertEquals("985", text(pay, R.id.tv_price));
+	}
+
+	// J25 rule: the shop's offer is ticked once the cards reach its minimum, and dropped again below it.
+	@Test
+	public void aVipCardOfferFollowsTheCardCount() {
+		server.edit("app.order.vipSureOrder", env -> ((Map<String, Object>) ((List<?>) ((Map<?, ?>) env.get("data")).get("tag_list")).get(0)).put("minMoney", 600));
+		SureVipCartActivity cart = vipCart();
+		assertEquals("￥500.00", text(cart, R.id.tv_order_price)); // 满100减10 set to 满600减10
+		addACard(cart);
+		assertEquals("￥990.00", text(cart, R.id.tv_order_price));
+		click(cart, R.id.tv_number_jian);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals("￥500.00", text(cart, R.id.tv_order_price));
+	}
+
+	/** Shop 1's VIP tag, its card offer, then the card order as a user reaches it. */
+	private SureVipCartActivity vipCart() {
+		Activity shop = shop(1);
+		waitUntil("the shop's tags", () -> ((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildCount() == 3);
+		((ViewGroup) shop.findViewById(R.id.ll_coupon)).getChildAt(1).performClick(); // VIP会员9折
+		Activity offer = follow("the VIP card offer");
+		waitUntil("the offer", () -> offer.findViewById(R.id.tv_order).hasOnClickListeners());
+		click(offer, R.id.tv_order);
+		SureVipCartActivity cart = (SureVipCartActivity) follow("the VIP card order");
+		waitUntil("the card order", () -> "丽人美容馆 VIP卡".equals(text(cart, R.id.tv_vip_name)));
+		return cart;
+	}
+
+	/** Taps + and lets the delayed recalculation run. */
+	private void addACard(SureVipCartActivity cart) {
+		click(cart, R.id.tv_number_jia);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	// J26: card plus WeChat, then WeChat alone; the pay SDK answers unpaid first, so the success panel waits for a

@@ -28,8 +28,10 @@ import com.weldara.o2o.ui.acitivty.base.BaseFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class SureVipCartActivity extends BaseFragmentActivity {
 
@@ -103,6 +105,11 @@ public class SureVipCartActivity extends BaseFragmentActivity {
      * Selected tag coupons: a negative value is a sale-off rate, a positive one an amount to subtract
      **/
     Map<String, Double> coupon_map;
+
+    /**
+     * Tag coupons the user unticked: each rebuild of the tags leaves them unticked
+     **/
+    Set<String> untick_tag_ids = new HashSet<String>();
 
     HttpResultSubmitOrderDomain resultSubmitOrderDomain = null;
 
@@ -228,7 +235,6 @@ public class SureVipCartActivity extends BaseFragmentActivity {
                     }
                 }
             });
-            setPriceCalculation(false);
             setCouponView(resultDomain.data.tag_list);
             setPriceCalculation(false);
         }
@@ -245,7 +251,7 @@ public class SureVipCartActivity extends BaseFragmentActivity {
             TextView tv_minus = (TextView) view.findViewById(R.id.tv_minus);
             final CheckBox cb_tag = (CheckBox) view.findViewById(R.id.cb_tag);
             // Tags whose minMoney the current order_price does not reach are shown unchecked and
-            // disabled. The others start checked and are put in coupon_map.
+            // disabled. The others start checked and are put in coupon_map, unless the user unticked them.
             if (order_price >= tag.minMoney) {
                 cb_tag.setChecked(true);
                 if (tag.coupon_type == TypeUtil.COUPON_TYPE_OFFSALE) {
@@ -256,6 +262,10 @@ public class SureVipCartActivity extends BaseFragmentActivity {
             } else {
                 cb_tag.setChecked(false);
                 view.setEnabled(false);
+            }
+            if (untick_tag_ids.contains(tag.coupon_id)) {
+                cb_tag.setChecked(false);
+                coupon_map.remove(tag.coupon_id);
             }
 
             tv_name.setText(tag.name);
@@ -274,7 +284,9 @@ public class SureVipCartActivity extends BaseFragmentActivity {
                     // flipped afterwards.
                     if (cb_tag.isChecked()) {
                         coupon_map.remove(tag.coupon_id);
+                        untick_tag_ids.add(tag.coupon_id);
                     } else {
+                        untick_tag_ids.remove(tag.coupon_id);
                         if (tag.coupon_type == TypeUtil.COUPON_TYPE_OFFSALE) {
                             coupon_map.put(tag.coupon_id, -tag.saleoff);
                         } else if (tag.coupon_type == TypeUtil.COUPON_TYPE_MINMONEY) {
@@ -363,6 +375,7 @@ public class SureVipCartActivity extends BaseFragmentActivity {
             params.remove("couponId");
         }
         // Tag coupons
+        setCouponView(resultDomain.data.tag_list);
         double saleoff = 1;
         StringBuilder stringBuilder = new StringBuilder();
         // Rate entries are stored negated, so the sign tells them apart: -0.9 multiplies saleoff
