@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.SharedPreferencesTool;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
@@ -42,6 +43,7 @@ import com.weldara.o2o.dao.CommDBDAO;
 import com.weldara.o2o.domain.logo.UserDomain;
 import com.weldara.o2o.server.ApiServer;
 import com.weldara.o2o.test.TestNet;
+import com.weldara.o2o.ui.acitivty.home.SearchActivity;
 import com.weldara.o2o.ui.acitivty.logo.LogoActivity;
 import com.weldara.o2o.ui.acitivty.logo.LogoSwitchActivity;
 import com.weldara.o2o.ui.acitivty.tabhost.MainTabActivity;
@@ -338,6 +340,23 @@ public class StartupJobsTest extends AppTestBase {
 		assertNotNull(CommDBDAO.getInstance(app).getUserDomain());
 		assertTrue(CommUtil.IS_LOGIN);
 		assertNull(nextStarted());
+	}
+
+	/** A failing reply without info, or with a null info and a text status, still fails on either service. */
+	@Test
+	public void failingReplyWithoutInfoStillFails() throws IOException {
+		login(USER, "123456");
+		ActionDomain hot = action("hot_word_searched");
+		front(ex -> ex.getRequestURI().getPath().endsWith("/hot_word_searched") ? "{\"sys_status\":2}"
+				: "app.main.profile".equals(rel(ex)) ? "{\"sys_status\":\"2\",\"info\":null}" : null);
+		launch(MainTabActivity.class, new Intent(app, MainTabActivity.class).putExtra(CommUtil.EXTRA_MAINTAB_GOTO, 2));
+		waitUntil("the profile's server error", () -> ShadowToast.showedToast("服务器异常"));
+		assertNull(CommDBDAO.getInstance(app).getUserDomain());
+
+		ShadowToast.reset();
+		hot.href = HttpServicePath.MAIN + "/hot_word_searched";
+		launch(SearchActivity.class, hot);
+		waitUntil("the search's server error", () -> ShadowToast.showedToast("服务器异常"));
 	}
 
 	// ---------------- helpers ----------------

@@ -291,8 +291,8 @@ public class Http2Service {
     public static boolean checkCentreState(String json, IDataCallBack callBack, int what) {
         try {
             JSONObject object = new JSONObject(json);
-            int status = (Integer) object.get("sys_status");
-            String info = (String) object.get("info");
+            int status = object.getInt("sys_status");
+            String info = object.isNull("info") ? null : object.optString("info");
             LogHelper.i(STR_TAG, "平台status:" + status);
             if (status != 1) {
                 callBack.handleHttpResult(0, what, info);

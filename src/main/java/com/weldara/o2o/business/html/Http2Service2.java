@@ -330,8 +330,8 @@ public class Http2Service2 {
     public static boolean checkCentreState(String json, IDataCallBack callBack, int what) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            int status = (Integer) jsonObject.get("sys_status");//状态码
-            String info = (String) jsonObject.get("info");
+            int status = jsonObject.getInt("sys_status");//状态码
+            String info = jsonObject.isNull("info") ? null : jsonObject.optString("info");
             LogHelper.i(STR_TAG, "平台status:" + status);
             if (status != 1) {
                 callBack.handleHttpResult(0, what, info);
