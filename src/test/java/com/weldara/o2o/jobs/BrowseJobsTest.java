@@ -299,6 +299,15 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aHotWordHrefEndingInABareQuestionMarkStillLoads() {
+		startUp();
+		ActionDomain hot = action("hot_word_searched");
+		hot.href += "?";
+		ViewGroup line1 = launch(SearchActivity.class, hot).findViewById(R.id.ll_search_firstrow);
+		waitUntil("the hot words", () -> line1.getChildCount() == 3);
+	}
+
+	@Test
 	public void aZeroCoordinateClosesTheMap() {
 		Intent in = new Intent(app, MapActivity.class).putExtra(MapActivity.EXTRA_LATITUDE, 0d).putExtra(MapActivity.EXTRA_LONGITUDE, 113.264);
 		ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, in).create();

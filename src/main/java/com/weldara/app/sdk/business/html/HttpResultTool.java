@@ -102,7 +102,7 @@ public class HttpResultTool {
 		}
 		// url内的参数并入map_data
 		if (url.contains("?")) {
-			String[] str_params = url.split("\\?");
+			String[] str_params = url.split("\\?", 2);
 			if (str_params.length != 2) {
 				return;
 			}
@@ -239,7 +239,7 @@ public class HttpResultTool {
 		HttpResultTool.setBaseHeader(params, map_header);
 		
 		HttpHandler<File> handler = httpUtils.download(url,
-				filePath, true, requestCallBack);
+				filePath, params, true, requestCallBack);
 		return handler;
 	}
 
