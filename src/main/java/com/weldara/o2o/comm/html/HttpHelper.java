@@ -438,8 +438,9 @@ public class HttpHelper {
     }
 
     /**
-     * Always returns the File. After a failure it may be missing, empty or partial. createNewFile
-     * leaves an existing file in place, and FileOutputStream truncates it before writing.
+     * Returns the File once the whole body is written, or null after a failure, which may leave it
+     * missing, empty or partial. createNewFile leaves an existing file in place, and
+     * FileOutputStream truncates it before writing.
      */
     public static File downLoadFile(String url, String filePath) {
         File file = new File(filePath);
@@ -456,15 +457,20 @@ public class HttpHelper {
             InputStream input = urlConnection.getInputStream();
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            while (true) {
-                int temp = input.read(buffer, 0, 1024);
-                if (temp == -1) {
-                    break;
+            try {
+                while (true) {
+                    int temp = input.read(buffer, 0, 1024);
+                    if (temp == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, temp);
                 }
-                fileOutputStream.write(buffer, 0, temp);
+            } finally {
+                fileOutputStream.close();
+                input.close();
+                urlConnection.disconnect();
             }
-            fileOutputStream.close();
-            input.close();
+            return file;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -472,7 +478,7 @@ public class HttpHelper {
         } catch (ParserConfigurationException e1) {
             e1.printStackTrace();
         }
-        return file;
+        return null;
     }
 
     /**
