@@ -22,7 +22,7 @@ public class HttpResultSearchDomain extends HttpResultDomain implements Serializ
   /**
    * Hot search terms come split into two lists; either may be null.
    */
-  public class HotSearchData {
+  public class HotSearchData implements Serializable {
 
     public List<String> line1;
     public List<String> line2;
