@@ -27,7 +27,9 @@ import com.weldara.o2o.comm.tool.PhotoTool;
 import com.weldara.o2o.comm.uitl.CommUtil;
 import com.weldara.o2o.comm.uitl.RelUtil;
 import com.weldara.o2o.dao.CommDBDAO;
+import com.weldara.o2o.domain.base.FullDateDomain;
 import com.weldara.o2o.domain.logo.UserDomain;
+import com.weldara.o2o.domain.order.DateDomain;
 import com.weldara.o2o.ui.acitivty.login.ActivateUserActivity;
 import com.weldara.o2o.ui.acitivty.login.ForgetPasswdActivity;
 import com.weldara.o2o.ui.acitivty.login.LoginActivity;
@@ -39,16 +41,22 @@ import com.weldara.o2o.ui.acitivty.profile.ChangePhoneNumActivity;
 import com.weldara.o2o.ui.acitivty.profile.ProfileActivity;
 import com.weldara.o2o.ui.acitivty.profile.SettingThirdAccountActivity;
 import com.weldara.o2o.ui.acitivty.profile.fragment.ProfileFragment;
+import com.weldara.o2o.ui.dialog.ShipTimeDialog;
+import com.weldara.o2o.ui.dialog.ShipTimeThirdDialog;
 import com.weldara.o2o.ui.widgets.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Account jobs J33-J44: logging in, registering, passwords, the mobile number, the profile and third-party accounts. */
 public class AccountJobsTest extends AppTestBase {
@@ -274,6 +282,9 @@ public class AccountJobsTest extends AppTestBase {
 		dateDialog.findViewById(R.id.btn_sure).performClick();
 		waitUntil("the birthday", () -> "1990-05-20".equals(user().birthday));
 		assertEquals("1990-05-20", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
+		click(profile, R.id.ll_birthday);
+		latestDialog().findViewById(R.id.btn_sure).performClick();
+		waitUntil("a birthday this year", () -> (Year.now() + "-01-01").equals(user().birthday));
 
 		click(profile, R.id.ll_head);
 		clickText(latestDialog().getWindow().getDecorView(), "从相册选择");
@@ -287,6 +298,26 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 		waitUntil("the avatar", () -> user().head_img.src.contains("/files/"));
 		assertEquals("小新", user().name);
+	}
+
+	// The birthday and delivery time dialogs, built before their dates are known, take the dates given later.
+	@Test
+	public void dateDialogsTakeDatesGivenAfterTheyAreBuilt() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		String[] picked = new String[2];
+		ShipTimeThirdDialog birthday = new ShipTimeThirdDialog(screen, new ArrayList<>(), (y, m, d, i, j, k) -> picked[0] = y + "-" + m + "-" + d, 0, 0);
+		FullDateDomain may = new FullDateDomain("05", 3);
+		may.dayList.add(0, null);
+		birthday.setDialogDataChanged(Arrays.asList(new FullDateDomain("04", 30), may), 1, 2);
+		birthday.show();
+		latestDialog().findViewById(R.id.btn_sure).performClick();
+		assertEquals(Year.now() + "-05-03", picked[0]);
+
+		ShipTimeDialog delivery = new ShipTimeDialog(screen, new ArrayList<>(), (date, time, i, j) -> picked[1] = date + " " + time, 0, 0);
+		delivery.setDialogDataChanged(Arrays.asList(new DateDomain("05-20", "1")), 0, 1);
+		delivery.show();
+		latestDialog().findViewById(R.id.btn_sure).performClick();
+		assertEquals("05-20 09:00", picked[1]);
 	}
 
 	@Test

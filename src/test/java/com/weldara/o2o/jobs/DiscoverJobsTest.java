@@ -10,12 +10,16 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import com.weldara.o2o.R;
 import com.weldara.o2o.comm.html.JavascriptInterface;
 import com.weldara.o2o.comm.uitl.CommUtil;
 import com.weldara.o2o.domain.photo.PhotoInfo;
+import com.weldara.o2o.ui.acitivty.base.photo.PreviewActivity;
 import com.weldara.o2o.ui.acitivty.base.photo.PreviewDialogActivity;
 import com.weldara.o2o.ui.acitivty.find.EventMainActivity;
 import com.weldara.o2o.ui.acitivty.find.JfShopMainActivity;
@@ -36,11 +41,16 @@ import com.weldara.o2o.ui.acitivty.tabhost.MainTabActivity;
 import com.weldara.o2o.ui.acitivty.tabhost.WebDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
@@ -141,6 +151,10 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.webview_content), other));
 		assertEquals(other, web.getLastLoadedUrl());
 		assertEquals(CommUtil.TOKEN, web.getLastAdditionalHttpHeaders().get("Token"));
+		// A link to another host leaves the page (and its bridge) for the browser.
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.webview_content), "http://other.example/x"));
+		assertEquals(other, web.getLastLoadedUrl());
+		assertEquals("http://other.example/x", nextStarted().getDataString());
 
 		JavascriptInterface bridge = (JavascriptInterface) web.getJavascriptInterface("MobileJavascriptInterface");
 		onBridgeThread(() -> bridge.IntentRedirectInterface("{\"action\":{\"rel\":\"app.main.find.jfshop\",\"href\":\"" + server.getMainUrl() + "\"}}"));
@@ -159,6 +173,34 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("补水护理低至5折", shared.get("text"));
 		assertEquals("http://share.example/e1", shared.get("titleUrl"));
 		assertEquals("http://share.example/e1.png", shared.get("imageUrl"));
+
+		// It plays a track to its end, then two more one after the other: each plays, and a finished player is released.
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		for (String track : new String[] {"a", "b", "c"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio.example/" + track), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+		bridge.IntentPlayAudioInterface("http://audio.example/a");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		bridge.IntentPlayAudioInterface("http://audio.example/b");
+		bridge.IntentPlayAudioInterface("http://audio.example/c");
+		MediaPlayer last = players.get(players.size() - 1);
+		assertTrue(last.isPlaying());
+		assertEquals(DataSource.toDataSource("http://audio.example/c"), shadowOf(last).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+	}
+
+	// The photo preview keeps its photo when Android rebuilds the screen, e.g. on rotation.
+	@Test
+	public void photoPreviewSurvivesRecreation() {
+		ArrayList<PhotoInfo> photos = new ArrayList<>();
+		photos.add(new PhotoInfo(server.getBaseUrl() + "/img/a.png"));
+		ActivityController<PreviewActivity> preview = Robolectric.buildActivity(PreviewActivity.class, new Intent(app, PreviewActivity.class).putExtra("photos", photos)).setup();
+		preview.recreate();
+		waitUntil("the photo", () -> {
+			Drawable photo = ((ImageView) preview.get().findViewById(R.id.iv_photo)).getDrawable();
+			return photo instanceof BitmapDrawable && ((BitmapDrawable) photo).getBitmap().getWidth() == 32;
+		});
 	}
 
 	// J59: the profile's invite page has the "邀请好友" button, which shares the user's invitation.

@@ -119,6 +119,8 @@ public class JavascriptInterface {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			}
+			// A player stopped by getMediaPlayer takes no new source until it is reset.
+			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(url);
 			// On completion the player is stopped and AudioComplete is reported with the url that
 			// was played.

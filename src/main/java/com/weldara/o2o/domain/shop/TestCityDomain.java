@@ -18,7 +18,7 @@ public class TestCityDomain implements Serializable {
 
     @Override
     public String toString() {
-        return "DataDomain [id=" + id + ", name=" + name + "]";
+        return "TestCityDomain [id=" + id + ", name=" + name + "]";
     }
 
 

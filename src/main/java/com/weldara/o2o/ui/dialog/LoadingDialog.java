@@ -4,17 +4,18 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * Each constructor immediately shows a separate ProgressDialog, kept in progressDialog. This
- * instance itself is not shown by them.
+ * Each constructor shows this dialog at once with its message, so dismissing or cancelling it
+ * ends the loading.
  */
 public class LoadingDialog  extends ProgressDialog{
     private String message=null;
-    ProgressDialog progressDialog; // 等待进度
 
     public LoadingDialog(Context context) {
         super(context);
         this.message="加载中...";
-        progressDialog = ProgressDialog.show(context, null,message);
+        setMessage(message);
+        setCancelable(false);
+        show();
 
 
 
@@ -25,7 +26,8 @@ public class LoadingDialog  extends ProgressDialog{
         super(context);
         this.message=message;
         this.setCancelable(cancleable);
-        progressDialog = ProgressDialog.show(context, null,message,false);
+        setMessage(message);
+        show();
     }
 
 }

@@ -55,17 +55,20 @@ public class ShipTimeDialog {
             }
         }
 
-        // With no dates the constructor only shows a toast. mDialog and the wheels stay null, so
-        // show(), complete() and setWheelViewPosition must not be called.
+        // With no dates the constructor shows a toast and builds the dialog without showing it, so
+        // setDialogDataChanged can fill it later; show() and complete() must wait for that.
         if (firstList == null || firstList.size() == 0) {
             Toast.makeText(ctx, "暂无配送时间", Toast.LENGTH_SHORT).show();
-            return;
         }
         View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_select_distribution_time, null);
         mDialog = new BaseBottomDailog(ctx);
-        // show() comes before setInnerView so BaseBottomDailog's onCreate has built the container
-        // the view is added to.
-        mDialog.show();
+        // show() (create() while there are no dates) comes before setInnerView so
+        // BaseBottomDailog's onCreate has built the container the view is added to.
+        if (firstList.size() > 0) {
+            mDialog.show();
+        } else {
+            mDialog.create();
+        }
         mDialog.setInnerView(view);
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         wheelView_first = (WheelView) view.findViewById(R.id.dialog_wheelView_first);
@@ -86,7 +89,9 @@ public class ShipTimeDialog {
                 setWheelViewPosition(newValue, 0);
             }
         });
-        setWheelViewPosition(first, second);
+        if (firstList.size() > 0) {
+            setWheelViewPosition(first, second);
+        }
 
         Button btn_sure = (Button) view.findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,8 @@ import com.weldara.o2o.ui.widgets.wheelview.OnWheelChangedListener;
 import com.weldara.o2o.ui.widgets.wheelview.WheelView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -35,8 +37,8 @@ public class ShipTimeThirdDialog {
     private List<FullDateDomain> data;
 
     /**
-     * If data is null or empty, only a toast is shown and the constructor returns early, so
-     * mDialog and all three wheels stay null.
+     * If data is null or empty, a toast is shown and the dialog is built without being shown, so
+     * setDialogDataChanged can fill it later.
      */
     public ShipTimeThirdDialog(Context context, List<FullDateDomain> data, OnSelectCompletedThirdListener listener, int first, int second) {
         this.mContext = context;
@@ -53,18 +55,22 @@ public class ShipTimeThirdDialog {
             }
         }
         //初始化时间
-        for (int i = 1930; i < 2016; i++) {
+        for (int i = 1930; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
             yearList.add(i + "");
         }
         // monthList is never null here, so this only catches an empty list.
         if(monthList == null || monthList.size() == 0){
             Toast.makeText(context, "暂无时间", Toast.LENGTH_SHORT).show();
-            return;
         }
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_select_third_time, null);
         mDialog = new BaseBottomDailog(context);
-        // The dialog is shown before its inner view is set and the wheels are filled.
-        mDialog.show();
+        // The dialog is shown (only created while there are no months) before its inner view is
+        // set and the wheels are filled.
+        if (monthList.size() > 0) {
+            mDialog.show();
+        } else {
+            mDialog.create();
+        }
 
         mDialog.setInnerView(dialogView);
         tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
@@ -83,7 +89,7 @@ public class ShipTimeThirdDialog {
 
         // 设置wheelview的适配器
         wheelView_first.setAdapter(new ListWheelAdapter<String>(yearList));
-        // Starts on the last year, "2015".
+        // Starts on the last year, the current one.
         wheelView_first.setCurrentItem(yearList.size() - 1);
 
         wheelView_second.setAdapter(new ListWheelAdapter<String>(monthList));
@@ -97,7 +103,9 @@ public class ShipTimeThirdDialog {
             }
         });
 
-        setWheelViewPosition(first, second);
+        if (monthList.size() > 0) {
+            setWheelViewPosition(first, second);
+        }
         Button btn_sure = (Button) dialogView.findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +134,7 @@ public class ShipTimeThirdDialog {
                     monthList.add(data.getAllDateName());
                 }
             }
-            wheelView_first.setAdapter(new ListWheelAdapter<>(monthList));
+            wheelView_second.setAdapter(new ListWheelAdapter<>(monthList));
         }
         if(monthList == null || monthList.size() == 0){
             Toast.makeText(mContext, "暂无时间", Toast.LENGTH_SHORT).show();
@@ -176,14 +184,17 @@ public class ShipTimeThirdDialog {
         // Passes the domain's month field, not the label shown on the wheel.
         String month = data.get(monthIndex).month;
 
-         // Reads the day from the domain's own dayList rather than the filtered list given to the
-         // wheel.
-         List<String> minute =  data.get(monthIndex).dayList;
+         // Reads the day from the same non-null days the wheel shows; with none, nothing is
+         // reported.
+         List<String> minute =  new ArrayList<String>();
+        if (data.get(monthIndex).dayList != null) {
+            minute.addAll(data.get(monthIndex).dayList);
+        }
+        minute.removeAll(Collections.singleton(null));
+        String second = minute.isEmpty() ? null : minute.get(dayIndex);
 
-        String second = minute.get(dayIndex);
 
-
-        if (completedListener != null) {
+        if (completedListener != null && second != null) {
             completedListener.selectComplete(year, month, second, yearIndex, monthIndex, dayIndex);
         }
         mDialog.dismiss();

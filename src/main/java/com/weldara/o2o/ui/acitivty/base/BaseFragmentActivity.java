@@ -142,17 +142,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	protected void setLoadProgerss(boolean load, String message,
 			final boolean click) {
 		// Falls back to findViewById when injection left the field null; the animation is started
-		// only on this path. The layout must contain all three ids, or the calls below throw.
+		// either way. The layout must contain all three ids, or the calls below throw.
 		if (progressBar_View == null) {
 			progressBar_View = findViewById(R.id.progressBar_View);
 			iv_progress = (ImageView) findViewById(R.id.iv_progress);
-			if (iv_progress != null) {
-				// The image's drawable must be an AnimationDrawable, or this cast throws.
-				AnimationDrawable animationDrawable = (AnimationDrawable) iv_progress
-						.getDrawable();
-				animationDrawable.start();
-			}
 			tv_message = (TextView) findViewById(R.id.tv_message);
+		}
+		if (iv_progress != null) {
+			// The image's drawable must be an AnimationDrawable, or this cast throws.
+			AnimationDrawable animationDrawable = (AnimationDrawable) iv_progress
+					.getDrawable();
+			animationDrawable.start();
 		}
 		progressBar_View.setVisibility(View.VISIBLE);
 		iv_progress.setVisibility(View.VISIBLE);

@@ -122,7 +122,9 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
 					view.loadUrl(url, Http2Service.getHeader());
 					return true;
 				}
-				return false;
+				// Another host's page opens in the browser, away from this page's JavaScript bridge.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.weldara.o2o.ui.acitivty.base.photo;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,13 +15,19 @@ public class PreviewFragment extends BaseFragment {
 	String photoUrl=null;
 	@ViewInject(R.id.iv_photo)
 	ImageView iv_photo;
+	public PreviewFragment() {
+	}
+	/** The url is kept in the arguments, which survive the fragment being rebuilt. */
 	@SuppressLint("ValidFragment")
 	public PreviewFragment(String url){
 		super();
-		this.photoUrl=url;
+		Bundle args = new Bundle();
+		args.putString("photoUrl", url);
+		setArguments(args);
 	}
 	@Override
 	protected void initUI() {
+		photoUrl = getArguments().getString("photoUrl");
 		// initUI runs after injection, so iv_photo comes from the inflated layout.
 		finalBitmap.display(iv_photo, photoUrl);
 	}
