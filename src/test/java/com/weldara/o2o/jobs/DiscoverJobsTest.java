@@ -176,7 +176,10 @@ public class DiscoverJobsTest extends AppTestBase {
 
 		// It plays a track to its end, then two more one after the other: each plays, and a finished player is released.
 		List<MediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(player);
+		});
 		for (String track : new String[] {"a", "b", "c"}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio.example/" + track), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
