@@ -26,8 +26,10 @@ import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
 import com.weldara.o2o.comm.html.JavascriptInterface;
 import com.weldara.o2o.comm.uitl.CommUtil;
+import com.weldara.o2o.comm.uitl.IpSwitchUtil;
 import com.weldara.o2o.domain.photo.PhotoInfo;
 import com.weldara.o2o.ui.acitivty.base.photo.PreviewDialogActivity;
+import com.weldara.o2o.ui.acitivty.find.CopyOfEventMainActivity;
 import com.weldara.o2o.ui.acitivty.find.EventMainActivity;
 import com.weldara.o2o.ui.acitivty.find.JfShopMainActivity;
 import com.weldara.o2o.ui.acitivty.find.SubmitJfGoodsActivity;
@@ -39,6 +41,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -82,6 +86,37 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("320", text(header, R.id.tv_jf_num));
 		header.findViewById(R.id.tv_jf_rule).performClick();
 		assertEquals("html5.u.jifenRule", opened(WebDetailActivity.class).rel);
+		View odd = list.getAdapter().getView(4, null, list);
+		assertEquals(View.INVISIBLE, odd.findViewById(R.id.ll_item02).getVisibility());
+		assertEquals("a full row shown in the odd row's view", View.VISIBLE, list.getAdapter().getView(1, odd, list).findViewById(R.id.ll_item02).getVisibility());
+	}
+
+	// J29's replies: a first page without goods shows the empty mall, a refresh to no goods empties the list, and a
+	// failed load-more keeps the page before it, so the rule link and a retry still work.
+	@Test
+	public void pointsMallEmptyPagesAndAFailedLoadMore() {
+		String rel = "app.main.find.jfshop";
+		server.answerNext(rel, 1, "", Map.of("jifen", 0));
+		JfShopMainActivity mall = launch(JfShopMainActivity.class, new ActionDomain(rel, server.getMainUrl()));
+		ListView list = list(mall);
+		waitUntil("the empty mall", () -> mall.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		mall.onPullDownToRefresh();
+		waitUntil("the first page", () -> list.getCount() == 1 + 3);
+		server.answerNext(rel, 1, "", Map.of("jifen", 0, "goods_list", new ArrayList<>()));
+		mall.onPullDownToRefresh();
+		waitUntil("the emptied list", () -> list.getCount() == 1);
+		mall.onPullDownToRefresh();
+		waitUntil("the first page again", () -> list.getCount() == 1 + 3);
+		server.answerNext(rel, 0, "加载失败", null);
+		waitUntil("the failed load-more", () -> {
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return "加载失败，点击重试".equals(footer(mall));
+		});
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_jf_rule).performClick();
+		assertEquals("html5.u.jifenRule", opened(WebDetailActivity.class).rel);
+		((ViewGroup) mall.findViewById(R.id.listView)).getChildAt(2).performClick();
+		waitUntil("the retried page 2", () -> list.getCount() == 1 + 4);
 	}
 
 	// J30: goods page -> exchange form; a missing field is refused with a toast (no loading dialog); the exchange
@@ -125,6 +160,37 @@ public class DiscoverJobsTest extends AppTestBase {
 		ActionDomain event = opened(WebDetailActivity.class);
 		assertEquals("夏日补水节", event.text);
 		assertTrue(event.href.endsWith("/page/event?id=1"));
+	}
+
+	// J31's replies: an empty first page shows the empty view, which a refresh with events hides; a load-more that
+	// fails on the network ends as a load error.
+	@Test
+	public void eventSquareAfterAnEmptyPageAndAFailedLoadMore() throws IOException {
+		String rel = "app.main.find.event";
+		server.answerNext(rel, 1, "", Map.of("event_list", new ArrayList<>()));
+		EventMainActivity square = launch(EventMainActivity.class, new ActionDomain(rel, server.getMainUrl()));
+		View empty = square.findViewById(R.id.ll_empty);
+		waitUntil("the empty square", () -> empty.getVisibility() == View.VISIBLE);
+		square.onPullDownToRefresh();
+		ListView list = list(square);
+		waitUntil("the events", () -> list.getCount() == 5);
+		assertEquals(View.GONE, empty.getVisibility());
+		try (ServerSocket socket = new ServerSocket(0)) {
+			IpSwitchUtil.SwitchIp("http://127.0.0.1:" + socket.getLocalPort() + "/rest/api");
+		}
+		waitUntil("the failed load-more", () -> {
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return "加载失败，点击重试".equals(footer(square));
+		});
+	}
+
+	// The message list copy without its action stored closes with a toast.
+	@Test
+	public void messageCopyWithoutItsActionCloses() {
+		CopyOfEventMainActivity messages = launch(CopyOfEventMainActivity.class, new Intent(app, CopyOfEventMainActivity.class));
+		assertTrue(messages.isFinishing());
+		assertEquals("没有找到服务器接口", lastToast());
 	}
 
 	// J32: an event page loads its href with the Token and device headers (same-host links too); the page's JS

@@ -49,7 +49,9 @@ public class CopyOfEventMainActivity extends BaseListFragmentActivity {
 		// match.
 		closePullUpRefresh();
 		closePullDownRefresh();
-		loadInitData();
+		if (actionDomain != null) {
+			loadInitData();
+		}
 	}
 	
 	@Override

@@ -71,6 +71,7 @@ public class EventMainActivity extends BaseListFragmentActivity {
 			showEmptyMessage();
 		} else {
 			// A new adapter is built on each full load, so a refresh replaces the whole list.
+			ll_empty.setVisibility(View.GONE);
 			mAdapter = new MsgAdapter();
 			actualListView.setAdapter(mAdapter);
 		}
@@ -168,6 +169,10 @@ public class EventMainActivity extends BaseListFragmentActivity {
 				break;
 			}
 		} else {
+			onPullDownUpRefreshComplete();
+			if (102 == what) {
+				loadMoreError(true);
+			}
 			MyViewTool.checkCentreError(ct, errCode, data);
 		}
 	}

@@ -102,9 +102,12 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 			doubleGoodsDomains = new ArrayList<DoubleGoodsDomain>();
 		}
 
-		// The adapter is created once and only notified after that.
+		// The adapter is created once and only notified after that, also when the list empties.
 		if (doubleGoodsDomains.size() == 0) {
 			showEmptyMessage("");
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else if (adapter == null) {
 			adapter = new GoodsInfoAdapter();
 			actualListView.setAdapter(adapter);
@@ -158,16 +161,19 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 				}
 			});
 			tv_jf_num.setText("" + resultDomain.data.jifen);
-			// goodsDomain is the same list object as the response's list. Load-more appends into
-			// it, so it grows across pages.
+			// goodsDomain is the same list object as the response's list (or a new empty one when the
+			// response has none). Load-more appends into it, so it grows across pages.
 			this.goodsDomain = resultDomain.data.goods_list;
+			if (goodsDomain == null) {
+				goodsDomain = new ArrayList<GoodsDomain>();
+			}
 			setAdapter(true);
 		}
 	}
 
 	@Override
 	protected void loadMoreData() {
-		// Uses next_action from the most recent response. Page responses replace resultDomain, so
+		// Uses next_action from the most recent response. Successful pages replace resultDomain, so
 		// paging moves forward one page at a time.
 		Http2Service2.doHttp(HttpResultListDomain.class, resultDomain.data.next_action, null, this,
 				102);
@@ -197,9 +203,11 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 			}
 				break;
 			case 102: {
-				// This replaces resultDomain, and the rule link listener reads it at click time.
-				resultDomain = (HttpResultListDomain) data;
-				if (resultDomain.api_status == 1) {
+				// A successful page replaces resultDomain, and the rule link listener reads it at click
+				// time; a failed one leaves it as it was.
+				HttpResultListDomain pageDomain = (HttpResultListDomain) data;
+				if (pageDomain.api_status == 1) {
+					resultDomain = pageDomain;
 					if (resultDomain.data.goods_list != null && resultDomain.data.goods_list.size() > 0) {
 						goodsDomain.addAll(resultDomain.data.goods_list);
 						setAdapter(true);
@@ -209,7 +217,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 					}
 				} else {
 					loadMoreError(true);
-					showTost(resultDomain.info);
+					showTost(pageDomain.info);
 				}
 			}
 				break;
@@ -285,6 +293,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 			});
 
 			if (domain.secondGoods != null) {
+				holder.ll_item02.setVisibility(View.VISIBLE);
 				holder.tv_name02.setText(domain.secondGoods.name);
 				holder.tv_jifen_price02.setText(domain.secondGoods.jf_price + "积分");
 				holder.tv_orig_price02.setText("售价:" + domain.secondGoods.orig_price);
