@@ -1,6 +1,7 @@
 package com.weldara.o2o.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,8 @@ public class BrowseJobsTest extends AppTestBase {
 		Activity main = home();
 		ListView list = rows(main, 1 + 5);
 		assertTrue(texts(main).containsAll(List.of("美容", "美发", "美甲", "积分商城", "小米", "Tony", "小雅", "夏日补水节", "丽人美容馆")));
+		tapItem(list, 0);
+		assertNull("a tap on the header's free space opens nothing", nextStarted());
 		assertEquals("typeId=1", action(started(() -> tapText(main, "美容"))).params);
 		PullToRefreshListView pull = main.findViewById(R.id.listView);
 		pullDown(pull);

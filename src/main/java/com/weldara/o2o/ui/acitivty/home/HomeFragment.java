@@ -243,8 +243,8 @@ public class HomeFragment extends BaseListFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// List positions count the header view, so the item comes from the parent
-					// instead of indexing shopDomains.
-					if (position >= 0) {
+					// instead of indexing shopDomains; the header itself holds no shop.
+					if (position >= actualListView.getHeaderViewsCount()) {
 						ShopDomain shopDomain = (ShopDomain) parent.getItemAtPosition(position);
 						MyViewTool.goActivityByAction(getActivity(), shopDomain.action);
 					}
