@@ -489,7 +489,7 @@ public class SearchActivity extends BaseFragmentActivity {
     protected void setUI() {
         list_hotsearch_line1 = resultDoamin.data.line1;
         list_hotsearch_line2 = resultDoamin.data.line2;
-        if (list_hotsearch_line1 != null && list_hotsearch_line1 != null) {
+        if (list_hotsearch_line1 != null || list_hotsearch_line2 != null) {
             initHotSearch();
         }
     }

@@ -416,4 +416,11 @@ public class ActivateUserActivity extends BaseFragmentActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen, so no tick reaches its views after that.
+		mHandler.removeMessages(HANDLER_UPDATE_TIME);
+		super.onDestroy();
+	}
 }

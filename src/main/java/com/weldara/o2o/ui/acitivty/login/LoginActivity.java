@@ -207,7 +207,7 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 	            		 showTost("请输入您的帐号");
 	            	 }else if(TextUtils.isEmpty(str_passwd)) {
 	            		 showTost("请输入您的密码");
-	            	 }else if(str_passwd.length()<6||str_passwd.length()>14) {
+	            	 }else if(str_passwd.length()<6||str_passwd.length()>16) {
 	            		 showTost("密码为6—16位字符，不允许中文字符或空格");
 	            	 }else {
 	            		 login();

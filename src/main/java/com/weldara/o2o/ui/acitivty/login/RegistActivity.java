@@ -304,4 +304,11 @@ public class RegistActivity extends BaseFragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen, so no tick reaches its views after that.
+		mHandler.removeMessages(HANDLER_UPDATE_TIME);
+		super.onDestroy();
+	}
+
 }
