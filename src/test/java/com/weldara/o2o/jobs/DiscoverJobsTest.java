@@ -104,7 +104,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		waitUntil("the first page", () -> list.getCount() == 1 + 3);
 		server.answerNext(rel, 1, "", Map.of("jifen", 0, "goods_list", new ArrayList<>()));
 		mall.onPullDownToRefresh();
-		waitUntil("the emptied list", () -> list.getCount() == 1);
+		waitUntil("the empty view in place of the list", () -> list.getVisibility() == View.GONE);
 		mall.onPullDownToRefresh();
 		waitUntil("the first page again", () -> list.getCount() == 1 + 3);
 		server.answerNext(rel, 0, "加载失败", null);
