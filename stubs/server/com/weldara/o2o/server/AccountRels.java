@@ -154,11 +154,11 @@ class AccountRels {
 		return ok("密码已重置", s.bind(r, u));
 	}
 
-	/** Change password (oldPwd, pwd DES3); with an empty oldPwd a user without password sets a plain pwd. */
+	/** Change password (oldPwd, pwd DES3); with an empty oldPwd a user without password sets one. */
 	ApiServer.Reply setNewPwd(ApiServer.Req r) {
 		if (r.user == null) return needLogin();
 		String old = r.get("oldPwd");
-		String pwd = old.isEmpty() ? r.get("pwd") : des(r, "pwd");
+		String pwd = des(r, "pwd");
 		if (old.isEmpty() ? !r.user.pwd.isEmpty() : !des(r, "oldPwd").equals(r.user.pwd)) return fail("原密码错误");
 		if (pwd.length() < 6) return fail("密码至少6位");
 		r.user.pwd = pwd;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 
+import com.weldara.app.sdk.tool.DES3Tool;
 import com.weldara.app.sdk.tool.SharedPreferencesTool;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
@@ -234,6 +235,21 @@ public class AccountJobsTest extends AppTestBase {
 		click(change, R.id.btn_submit);
 		waitUntil("the change", change::isFinishing);
 		assertEquals("修改成功", lastToast());
+	}
+
+	@Test
+	public void setPasswordModeSendsTheNewPasswordEncoded() throws Exception {
+		Platform.setTestUser("QZone", "qq-7007");
+		click(loginScreen(), R.id.btn_login_qq);
+		waitUntil("the login", () -> user() != null);
+		ChangePasswdActivity set = launch(ChangePasswdActivity.class, new Intent(app, ChangePasswdActivity.class)
+				.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action(RelUtil.SYS_U_SETNEWPWD)).putExtra(ChangePasswdActivity.EXTRA_IS_SETPWD, true));
+		type(set, R.id.et_passwd_first, "newpass7");
+		type(set, R.id.et_passwd_second, "newpass7");
+		click(set, R.id.btn_submit);
+		waitUntil("the password set", set::isFinishing);
+		assertEquals("设置成功", lastToast());
+		assertEquals(DES3Tool.encode("newpass7"), server.lastParams(RelUtil.SYS_U_SETNEWPWD).get("pwd"));
 	}
 
 	@Test

@@ -138,7 +138,10 @@ public class ChangePasswdActivity extends BaseFragmentActivity {
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("oldPwd", "");
-			params.put("pwd", passwd_first);
+			try {
+				params.put("pwd", DES3Tool.encode(passwd_first));
+			} catch (Exception e) {
+			}
 			showDialog(false);
 			Http2Service2.doHttp(HttpResultDomain.class, actionDomain, params, this, HTTP_HANDLER_SET_PWD);
 		}
