@@ -16,10 +16,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,6 +57,7 @@ import com.weldara.o2o.ui.acitivty.profile.MyVantagesActivity;
 import com.weldara.o2o.ui.acitivty.profile.MyWalletActivity;
 import com.weldara.o2o.ui.acitivty.profile.OrderEditOpinionActivity;
 import com.weldara.o2o.ui.acitivty.profile.VipCardsActivity;
+import com.weldara.o2o.ui.acitivty.profile.fragment.FriendFollowAndFansFragment;
 import com.weldara.o2o.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -121,6 +124,24 @@ public class MineJobsTest extends AppTestBase {
 		list(a).setSelection(rows(a) - 1);
 	}
 
+	/** The line under a list: loading, no more data or load failed. */
+	private static String footer(Activity a) {
+		return ((TextView) ((ViewGroup) a.findViewById(R.id.listView)).getChildAt(2)).getText().toString();
+	}
+
+	/** Pulls a list down past the refresh threshold and lets go, as the user does. */
+	private static void pullDown(View pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
+	}
+
+	/** The screen's load-failed line, which reloads on a tap, once it shows. */
+	private void waitForLoadFailed(Activity a) {
+		waitUntil("the load failed", () -> a.findViewById(R.id.progressBar_View).isShown() && "轻触重新加载".equals(text(a, R.id.tv_message)));
+	}
+
 	private static View withText(View v, String s) {
 		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
 		if (v instanceof ViewGroup)
@@ -133,7 +154,11 @@ public class MineJobsTest extends AppTestBase {
 
 	@Test
 	public void myBookingsFilterPagesAndRowButtons() {
-		MyOrderActivity orders = (MyOrderActivity) openOrders(loginUser());
+		UserDomain user = loginUser();
+		server.answerNextWithoutData(RelUtil.APP_U_MYORDER);
+		MyOrderActivity orders = (MyOrderActivity) openOrders(user);
+		waitForLoadFailed(orders);
+		orders.findViewById(R.id.progressBar_View).performClick();
 		waitUntil("the first page", () -> rows(orders) >= 5);
 		scrollToEnd(orders);
 		waitUntil("the second page", () -> rows(orders) == 6);
@@ -166,6 +191,9 @@ public class MineJobsTest extends AppTestBase {
 		assertEquals("蔻丹美甲工作室", text(row(bills, 0), R.id.tv_shop_name));
 		assertEquals("实付：40.5", text(row(bills, 0), R.id.tv_pay_price));
 		assertNotEquals("the unpaid bill offers no payment the list cannot make", "去支付", text(row(bills, 2), R.id.btn_action));
+		View recycled = list(bills).getAdapter().getView(2, row(bills, 0), list(bills));
+		recycled.findViewById(R.id.btn_action).performClick();
+		assertNull("a row reused for the unpaid bill opens no other bill's review", nextStarted());
 		scrollToEnd(bills);
 		waitUntil("the last page", () -> rows(bills) == 6);
 		scrollToEnd(bills);
@@ -380,6 +408,8 @@ public class MineJobsTest extends AppTestBase {
 		assertEquals("收藏商家", text(shops, R.id.tv_title_info));
 		scrollToEnd(shops);
 		waitUntil("the sixth shop", () -> rows(shops) == 6);
+		scrollToEnd(shops);
+		waitUntil("the end of the list", () -> "没有更多数据了".equals(footer(shops)));
 		list(shops).performItemClick(row(shops, 0), 0, 0);
 		assertEquals(ShopDetailActivity.class.getName(), started("the shop").getComponent().getClassName());
 
@@ -425,12 +455,44 @@ public class MineJobsTest extends AppTestBase {
 		assertEquals("大卫 has two fans", "2个粉丝", text(row(tabList(page), 1), R.id.tv_fans_num));
 		tabs.getChildAt(2).performClick();
 		waitUntil("her fans", () -> tabList(page) != null && rows(tabList(page)) == 1);
+
+		tabs.getChildAt(1).performClick();
+		waitUntil("whom she follows", () -> tabList(page) != null && rows(tabList(page)) == 2);
+		row(tabList(page), 0).performClick();
+		FriendMainActivity hers = (FriendMainActivity) follow("小丽's page");
+		waitUntil("小丽's reviews", () -> tabList(hers) != null && rows(tabList(hers)) > 0);
+		((ViewGroup) hers.findViewById(R.id.rg_tab_in)).getChildAt(1).performClick();
+		waitUntil("whom 小丽 follows, both pages", () -> tabList(hers) != null && rows(tabList(hers)) == 6);
+		View frame = hers.findViewById(R.id.fl_parent);
+		int shown = frame.getLayoutParams().height;
+		((FriendFollowAndFansFragment) hers.getSupportFragmentManager().findFragmentById(R.id.fl_bottom)).setListViewHeight(tabList(hers));
+		assertEquals("the frame fits the appended rows", frame.getLayoutParams().height, shown);
+
+		server.stop();
+		View pull = hers.findViewById(R.id.fl_bottom).findViewById(R.id.listView);
+		pullDown(pull);
+		assertEquals(View.VISIBLE, ((ViewGroup) pull).getChildAt(0).getVisibility());
+		waitUntil("the failed refresh", () -> "服务器异常".equals(lastToast()));
+		assertEquals("the refresh line is gone", View.GONE, ((ViewGroup) pull).getChildAt(0).getVisibility());
 	}
 
 	/** The list of the tab shown on a user's page, or null while none is shown. */
 	private static ListView tabList(FriendMainActivity page) {
 		Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.fl_bottom);
 		return shown == null || shown.getView() == null ? null : list(shown.getView());
+	}
+
+	@Test
+	public void messagesWithoutDataOrServerOfferAReload() {
+		loginUser();
+		server.answerNextWithoutData(RelUtil.APP_U_MY_MESSAGE);
+		Activity msgs = open(RelUtil.APP_U_MY_MESSAGE);
+		waitForLoadFailed(msgs);
+		msgs.findViewById(R.id.progressBar_View).performClick();
+		waitUntil("the messages", () -> rows(msgs) == 3);
+
+		server.stop();
+		waitForLoadFailed(open(RelUtil.APP_U_MY_MESSAGE));
 	}
 
 	@Test

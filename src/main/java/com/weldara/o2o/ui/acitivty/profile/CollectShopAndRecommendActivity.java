@@ -148,9 +148,11 @@ public class CollectShopAndRecommendActivity extends BaseSlideListFragmentActivi
 	/**上拉加载更多*/
 	@Override
 	protected void loadMoreData() {
-		// Without a next action there is no further page, so no request is sent.
+		// Without a next action there is no further page: no request is sent and the load ends with no more data.
 		if (nextAction != null) {
 			Http2Service2.doHttp(HttpResultListDomain.class, nextAction, null, this, 102);
+		} else {
+			hasMoreData(false);
 		}
 	}
 

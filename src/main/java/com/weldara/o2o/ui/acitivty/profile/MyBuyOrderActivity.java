@@ -307,6 +307,8 @@ public class MyBuyOrderActivity extends BaseSlideListFragmentActivity {
                         }
                     }
                 });
+            } else {
+                holder.btn_action.setOnClickListener(null);
             }
 
 

@@ -194,7 +194,7 @@ public class MyMsgActivity extends BaseListFragmentActivity {
 				break;
 			case 100:
 				resultDomain = (HttpResultMyMessageDomain) data;
-				if (resultDomain.api_status == 1) {
+				if (resultDomain.api_status == 1 && resultDomain.data != null) {
 					setUI();
 				} else {
 					setLoadProgerss(false);
@@ -205,7 +205,10 @@ public class MyMsgActivity extends BaseListFragmentActivity {
 				break;
 			}
 		} else {
-			// Failed requests only report the error; the load progress state is not changed here.
+			// A failed list load shows the load-failed state, which reloads on a tap.
+			if (what == 100) {
+				setLoadProgerss(false);
+			}
 			MyViewTool.checkCentreError(ct, errCode, data);
 		}
 	}

@@ -129,9 +129,11 @@ public class MyOpinionActivity extends BaseSlideListFragmentActivity {
 
     @Override
     protected void loadMoreData() {
-        // Without a next action there is no further page, and no request is sent.
+        // Without a next action there is no further page: no request is sent and paging ends.
         if (nextAction!=null){
             Http2Service2.doHttp(HttpResultListDomain.class, nextAction, null, this, 102);
+        } else {
+            hasMoreData(false);
         }
 
 

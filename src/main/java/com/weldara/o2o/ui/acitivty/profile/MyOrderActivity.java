@@ -98,7 +98,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
                     break;
                 case 100:// 第一次加载
                     resultDomain= (HttpResultListDomain) data;
-                    if (resultDomain.api_status== 1 ) {
+                    if (resultDomain.api_status== 1 && resultDomain.data!=null) {
                         setUI();
                     }else{
 

@@ -85,8 +85,8 @@ public class FriendFollowAndFansFragment extends BaseListFragment {
                     showTost(resultDomain.info);
                     break;
                 case 101:
-                    // The pull-down state is closed only for refresh and paging results, not for
-                    // the first load or the follow toggle.
+                    // A reply closes the pull-down state only for refresh and paging results, not
+                    // for the first load or the follow toggle; a failed request always closes it.
                     onPullDownUpRefreshComplete();
                     tempResultDomain = (HttpResultListDomain) data;
                     if (tempResultDomain.api_status == 1) {//操作正常
@@ -103,6 +103,7 @@ public class FriendFollowAndFansFragment extends BaseListFragment {
                         if (tempResultDomain.data.friend_list != null && tempResultDomain.data.friend_list.size() != 0) {
                             friendsList.addAll(tempResultDomain.data.friend_list);
                             adapter.notifyDataSetChanged();
+                            setListViewHeight(actualListView);
                         } else {
                             // An empty page turns off load-more, and next_action is still taken
                             // from the response.
@@ -121,6 +122,7 @@ public class FriendFollowAndFansFragment extends BaseListFragment {
             } else if (what == 102) {
                 loadMoreError(true);
             }
+            onPullDownUpRefreshComplete();
             MyViewTool.checkCentreError(ct, errCode, data);
         }
     }
@@ -160,6 +162,8 @@ public class FriendFollowAndFansFragment extends BaseListFragment {
             // Later pages are fetched by a plain GET on the href, unlike the first page and
             // refreshes.
             Http2Service.doGet(HttpResultListDomain.class, nextAction.href, this, 102);
+        } else {
+            hasMoreData(false);
         }
     }
 
