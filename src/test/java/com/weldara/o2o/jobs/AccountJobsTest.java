@@ -310,6 +310,9 @@ public class AccountJobsTest extends AppTestBase {
 		Platform.setTestUser("QZone", "qq-6006");
 		click(profileScreen("13800000003", "333333"), R.id.ll_third_binding);
 		SettingThirdAccountActivity third = (SettingThirdAccountActivity) follow("the third-party accounts screen");
+		click(third, R.id.ll_sina);
+		waitUntil("the cancelled sign-in", () -> "授权取消...".equals(lastToast()));
+		assertTrue("the row can be tapped again", third.findViewById(R.id.ll_sina).isEnabled());
 		TextView qq = third.findViewById(R.id.tv_qq_status);
 		assertEquals("未绑定", qq.getText().toString());
 		click(third, R.id.ll_qq);

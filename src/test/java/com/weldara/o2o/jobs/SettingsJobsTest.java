@@ -164,6 +164,11 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("未绑定", text(share, R.id.tv_sina_bind));
 		share.findViewById(R.id.ll_sina).performClick();
 		waitUntil("bound", () -> "已绑定".equals(text(share, R.id.tv_sina_bind)));
+		share.findViewById(R.id.ll_sina).performClick();
+		confirm();
+		assertEquals("未绑定", text(share, R.id.tv_sina_bind));
+		share.findViewById(R.id.ll_sina).performClick();
+		waitUntil("bound again", () -> "已绑定".equals(text(share, R.id.tv_sina_bind)));
 
 		Activity again = open(settings, R.id.ll_share_setting);
 		assertEquals("已绑定", text(again, R.id.tv_sina_bind));

@@ -270,6 +270,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 	////////////三方验证
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
+		now_view.setEnabled(true);
 		DismissDialog();
 		showTost("授权取消...");
 	}
@@ -290,6 +291,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
+		now_view.setEnabled(true);
 		DismissDialog();
 		showTost("授权失败...");
 	}

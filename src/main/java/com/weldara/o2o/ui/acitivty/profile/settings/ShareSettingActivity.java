@@ -101,6 +101,8 @@ public class ShareSettingActivity extends BaseFragmentActivity implements Platfo
                         plat.removeAccount();
                     }
                 }
+                sina_bind_state = false;
+                setBindState(tv_sina_bind, false);
             }
         });
     }
@@ -155,6 +157,7 @@ public class ShareSettingActivity extends BaseFragmentActivity implements Platfo
         // The label is chosen by matching the platform name against the ShareTool constants. Any
         // other name leaves all labels unchanged.
         if(platformName.equals(ShareTool.NAME_SINAWEIBO)){
+            sina_bind_state = isBind;
             setBindState(tv_sina_bind, isBind);
         }else if(platformName.equals(ShareTool.NAME_QZONE)){
             setBindState(tv_qq_bind, isBind);
