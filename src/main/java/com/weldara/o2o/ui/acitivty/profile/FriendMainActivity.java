@@ -217,13 +217,13 @@ public class FriendMainActivity extends BaseFragmentActivity {
             }
         });
 
-        new Runnable() {
+        scrollView.post(new Runnable() {
 
             @Override
             public void run() {
                 scrollView.scrollTo(0, 0);
             }
-        };
+        });
     }
 
     /**

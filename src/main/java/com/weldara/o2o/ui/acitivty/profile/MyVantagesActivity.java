@@ -138,6 +138,8 @@ public class MyVantagesActivity extends BaseSlideListFragmentActivity {
         if (nextAction != null) {
             Http2Service2.doHttp(HttpResultMyVantagesDomain.class, nextAction, new HashMap<String, String>(),
                     this, 102);
+        } else {
+            hasMoreData(false);
         }
     }
 
@@ -292,9 +294,11 @@ public class MyVantagesActivity extends BaseSlideListFragmentActivity {
             holder.tv_jifen.setText(domain.jifen+"");
             String str = domain.jifen+"";
             // A negative amount is detected from its text. For example, a jifen of -20 gives "-20"
-            // and is drawn red.
+            // and is drawn red; other amounts keep the row's text colour.
             if(str.contains("-")){
                 holder.tv_jifen.setTextColor(Color.parseColor("#f44331"));
+            }else{
+                holder.tv_jifen.setTextColor(holder.tv_name.getTextColors());
             }
             holder.tv_date.setText(domain.date+"");
             return convertView;

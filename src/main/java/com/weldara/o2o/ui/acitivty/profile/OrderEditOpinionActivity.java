@@ -276,9 +276,8 @@ public class OrderEditOpinionActivity extends BaseFragmentActivity {
                                       int arg3) {
                 String str = et_content.getText().toString().trim();
                 int overplus = 500;
-                // Counts trimmed characters against 500. The number only drops when the edit
-                // changed the text length (removed count differs from added count).
-                if (!"".equals(str) && arg2 != arg3) {
+                // Counts trimmed characters against 500.
+                if (!"".equals(str)) {
                     overplus = overplus - str.length();
                 }
                 tv_overplus.setText("您还可以输入" + overplus + "字");
@@ -705,7 +704,8 @@ public class OrderEditOpinionActivity extends BaseFragmentActivity {
                     if (baseUploadFileDomain.api_status == 1 && baseUploadFileDomain.data != null) {
                         // File ids are matched to photos by position, so the upload response has
                         // to list files in the same order as hasPhotos. Ids are copied and the
-                        // review is submitted only when both counts agree.
+                        // review is submitted only when both counts agree; otherwise submit is
+                        // enabled again.
                         if (baseUploadFileDomain.data.file_list.size() == hasPhotos.size()) {
                             for (int i = 0; i < hasPhotos.size(); i++) {
                                 // This replaces the provisional image_id, so loadInitData sends
@@ -713,6 +713,8 @@ public class OrderEditOpinionActivity extends BaseFragmentActivity {
                                 hasPhotos.get(i).image_id = baseUploadFileDomain.data.file_list.get(i).file_id;
                             }
                             loadInitData();
+                        } else {
+                            iv_right.setEnabled(true);
                         }
                     } else {
                         iv_right.setEnabled(true);

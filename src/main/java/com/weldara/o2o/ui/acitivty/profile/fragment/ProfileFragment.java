@@ -306,6 +306,7 @@ public class ProfileFragment extends BaseFragment {
 			finalBitmap.display(iv_round_head, userDomain.head_img.src);
 		}
 		tv_nick.setText(userDomain.name);
+		tv_wallet_vantages.setText("" + userDomain.jifen);
 
 	}
 
