@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 
+import com.weldara.app.sdk.tool.DES3Tool;
 import com.weldara.app.sdk.tool.SharedPreferencesTool;
 import com.weldara.o2o.AppTestBase;
 import com.weldara.o2o.R;
@@ -245,6 +246,21 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void setPasswordModeSendsTheNewPasswordEncoded() throws Exception {
+		Platform.setTestUser("QZone", "qq-7007");
+		click(loginScreen(), R.id.btn_login_qq);
+		waitUntil("the login", () -> user() != null);
+		ChangePasswdActivity set = launch(ChangePasswdActivity.class, new Intent(app, ChangePasswdActivity.class)
+				.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action(RelUtil.SYS_U_SETNEWPWD)).putExtra(ChangePasswdActivity.EXTRA_IS_SETPWD, true));
+		type(set, R.id.et_passwd_first, "newpass7");
+		type(set, R.id.et_passwd_second, "newpass7");
+		click(set, R.id.btn_submit);
+		waitUntil("the password set", set::isFinishing);
+		assertEquals("设置成功", lastToast());
+		assertEquals(DES3Tool.encode("newpass7"), server.lastParams(RelUtil.SYS_U_SETNEWPWD).get("pwd"));
+	}
+
+	@Test
 	public void j41_changeTheMobileNumber() {
 		click(profileScreen("13800000007", "777777"), R.id.ll_phone_number);
 		ChangePhoneNumActivity change = (ChangePhoneNumActivity) follow("the change-mobile screen");
@@ -325,6 +341,9 @@ public class AccountJobsTest extends AppTestBase {
 		Platform.setTestUser("QZone", "qq-6006");
 		click(profileScreen("13800000003", "333333"), R.id.ll_third_binding);
 		SettingThirdAccountActivity third = (SettingThirdAccountActivity) follow("the third-party accounts screen");
+		click(third, R.id.ll_sina);
+		waitUntil("the cancelled sign-in", () -> "授权取消...".equals(lastToast()));
+		assertTrue("the row can be tapped again", third.findViewById(R.id.ll_sina).isEnabled());
 		TextView qq = third.findViewById(R.id.tv_qq_status);
 		assertEquals("未绑定", qq.getText().toString());
 		click(third, R.id.ll_qq);
