@@ -396,6 +396,8 @@ public class MineJobsTest extends AppTestBase {
 		assertEquals("￥320.5", text(row(cards, 0), R.id.tv_money));
 		scrollToEnd(cards);
 		waitUntil("the last card", () -> rows(cards) == 6);
+		scrollToEnd(cards);
+		waitUntil("the end of the list", () -> "没有更多数据了".equals(footer(cards)));
 		row(cards, 0).findViewById(R.id.ll_money).performClick();
 		assertEquals(VipGoodsDetailActivity.class.getName(), started("the card").getComponent().getClassName());
 	}

@@ -116,9 +116,11 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
 
     @Override
     protected void loadMoreData() {
-        // A null next action means the last page was reached, so no request is sent.
+        // A null next action means the last page was reached: no request is sent and paging ends.
         if (nextAction != null) {
             Http2Service2.doHttp(HttpResultListDomain.class, nextAction, null, this, 102);
+        } else {
+            hasMoreData(false);
         }
 
     }

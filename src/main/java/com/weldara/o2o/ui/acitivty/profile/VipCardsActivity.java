@@ -106,9 +106,11 @@ public class VipCardsActivity extends BaseSlideListFragmentActivity {
 
     @Override
     protected void loadMoreData() {
-        // With no next page, no request is made and the load-more state is left as is.
+        // With no next page, no request is made and the load ends with no more data.
         if (nextAction != null) {
             Http2Service2.doHttp(HttpResultVIPCardDomain.class, nextAction, null, this, 102);
+        } else {
+            hasMoreData(false);
         }
     }
 
