@@ -120,8 +120,8 @@ public class FriendMainActivity extends BaseFragmentActivity {
                         // the follow counts have changed.
                         CommUtil.IS_REFRESH_PROFILE_FRAGMENT = true;
                         ProfileFragment.resultDomain = null;
+                        showTost(resultCollectDomain.info);
                     }
-                    showTost(resultCollectDomain.info);
                     break;
                 default:
                     break;
