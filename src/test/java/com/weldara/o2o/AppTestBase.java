@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.SharedPreferencesTool;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,6 +157,19 @@ public abstract class AppTestBase {
 	/** A list screen's list inside its pull-to-refresh view. */
 	protected static ListView list(Activity a) {
 		return (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** The line under a list: loading, no more data or load failed. */
+	protected static String footer(Activity a) {
+		return ((TextView) ((ViewGroup) a.findViewById(R.id.listView)).getChildAt(2)).getText().toString();
+	}
+
+	/** Pulls a list down past the refresh threshold and lets go, as the user does. */
+	protected static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 310; y += 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 310, 0));
 	}
 
 	protected String lastToast() {

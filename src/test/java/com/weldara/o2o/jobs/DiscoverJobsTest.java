@@ -118,11 +118,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		mall.onPullDownToRefresh();
 		waitUntil("the first page again", () -> list.getCount() == 1 + 3);
 		server.answerNext(rel, 0, "加载失败", null);
-		waitUntil("the failed load-more", () -> {
-			list.setSelection(list.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return "加载失败，点击重试".equals(footer(mall));
-		});
+		scrollToAFailedLoadMore(mall, list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_jf_rule).performClick();
 		assertEquals("html5.u.jifenRule", opened(WebDetailActivity.class).rel);
 		((ViewGroup) mall.findViewById(R.id.listView)).getChildAt(2).performClick();
@@ -188,11 +184,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			IpSwitchUtil.SwitchIp("http://127.0.0.1:" + socket.getLocalPort() + "/rest/api");
 		}
-		waitUntil("the failed load-more", () -> {
-			list.setSelection(list.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return "加载失败，点击重试".equals(footer(square));
-		});
+		scrollToAFailedLoadMore(square, list);
 	}
 
 	// The message list copy without its action stored closes with a toast.
@@ -377,8 +369,13 @@ public class DiscoverJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** The pull-to-refresh footer line under a list screen's list. */
-	private static String footer(Activity a) {
-		return ((TextView) ((ViewGroup) a.findViewById(R.id.listView)).getChildAt(2)).getText().toString();
+	/** Scrolls to the list's bottom until its load-more fails and offers a retry. */
+	private void scrollToAFailedLoadMore(Activity a, ListView list) {
+		waitUntil("the failed load-more", () -> {
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return "加载失败，点击重试".equals(footer(a));
+		});
 	}
+
 }

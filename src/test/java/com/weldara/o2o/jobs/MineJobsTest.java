@@ -16,12 +16,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,19 +120,6 @@ public class MineJobsTest extends AppTestBase {
 	/** Scrolls the list to its end, as the user does: at its end the list loads its next page. */
 	private static void scrollToEnd(Activity a) {
 		list(a).setSelection(rows(a) - 1);
-	}
-
-	/** The line under a list: loading, no more data or load failed. */
-	private static String footer(Activity a) {
-		return ((TextView) ((ViewGroup) a.findViewById(R.id.listView)).getChildAt(2)).getText().toString();
-	}
-
-	/** Pulls a list down past the refresh threshold and lets go, as the user does. */
-	private static void pullDown(View pull) {
-		long t = SystemClock.uptimeMillis();
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
 	}
 
 	/** The screen's load-failed line, which reloads on a tap, once it shows. */
