@@ -1,4 +1,4 @@
-// Stands in for xUtils 2's HttpHandler (com.lidroid.xutils): the handle HttpUtils_2 returns for a request.
+// Stands in for xUtils 2's HttpHandler (com.lidroid.xutils): the handle HttpUtils returns for a request.
 package com.lidroid.xutils.http;
 
 public class HttpHandler<T> {

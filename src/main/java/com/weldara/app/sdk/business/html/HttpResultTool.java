@@ -2,7 +2,7 @@ package com.weldara.app.sdk.business.html;
 
 import android.text.TextUtils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -132,7 +132,7 @@ public class HttpResultTool {
 		// 1.调试log记录
 		LogHelper.i(STR_TAG, "GET");
 		LogHelper.i(STR_TAG, sb_log.toString());
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// The cache expiry is set to 0 for this client only.
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		// 2、网络访问
@@ -178,7 +178,7 @@ public class HttpResultTool {
 		// 1.调试log记录
 		LogHelper.i(STR_TAG, "POST");
 		LogHelper.i(STR_TAG, sb_log.toString());
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		// 2、网络访问
 		RequestParams requestParams = new RequestParams();
@@ -206,7 +206,7 @@ public class HttpResultTool {
 			MyAjaxCallBack ajaxCallBack) {
 		LogHelper.i(STR_TAG, "POST_UPLOADFILE");
 		LogHelper.i(STR_TAG, url);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// A null params is replaced so that headers can still be attached.
 		if (params == null) {
 			params = new RequestParams();
@@ -233,7 +233,7 @@ public class HttpResultTool {
 			RequestCallBack requestCallBack) {
 		LogHelper.i(STR_TAG, "DOWNLOAD");
 		LogHelper.i(STR_TAG, url);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// 网络访问
 		RequestParams params = new RequestParams();
 		HttpResultTool.setBaseHeader(params, map_header);
