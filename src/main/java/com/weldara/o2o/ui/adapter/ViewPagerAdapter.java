@@ -25,7 +25,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int pos) {
-        return mfragments != null ? (BaseFragment) mfragments.get(pos) : null;
+        return mfragments != null ? mfragments.get(pos) : null;
     }
 
     @Override
