@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -55,8 +56,7 @@ public class BaseBottomDailog extends AlertDialog {
         this.mExitAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, 1000.0F);
         this.mEnterAnimation.setDuration(this.mDurationMillis);
         this.mExitAnimation.setDuration(this.mDurationMillis);
-        // 80 is Gravity.BOTTOM.
-        this.getWindow().setGravity(80);
+        this.getWindow().setGravity(Gravity.BOTTOM);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +64,7 @@ public class BaseBottomDailog extends AlertDialog {
         // mView exists only after onCreate, which runs on the first show(). setInnerView called
         // before that keeps the view but does not add it.
         this.mView = new LinearLayout(this.mContext);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.params = new ViewGroup.LayoutParams(-1, -2);
+        this.params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setContentView(this.mView, this.params);
     }
 
