@@ -48,9 +48,9 @@ public class ShipTimeDialog {
         }
         if (list != null && list.size() > 0) {
             this.data = list;
-            for (DateDomain area : list) {
-                if (area != null) {
-                    firstList.add(area.date);
+            for (DateDomain day : list) {
+                if (day != null) {
+                    firstList.add(day.date);
                 }
             }
         }
@@ -117,9 +117,9 @@ public class ShipTimeDialog {
         if (list != data && list != null && list.size() > 0) {
             firstList.clear();
             this.data = list;
-            for (DateDomain area : list) {
-                if (area != null) {
-                    firstList.add(area.date);
+            for (DateDomain day : list) {
+                if (day != null) {
+                    firstList.add(day.date);
                 }
             }
             wheelView_first.setAdapter(new ListWheelAdapter<String>(firstList));

@@ -80,12 +80,12 @@ public class ShipTimeThirdDialog {
         wheelView_third = (WheelView) dialogView.findViewById(R.id.dialog_wheelView_third);
         // Widths of 40% / 30% / 30% of the screen; on a 1080px screen that is 432, 324 and 324 px.
         int w = context.getResources().getDisplayMetrics().widthPixels;
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) (w * 0.4), LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int) (w * 0.3), LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((int) (w * 0.3), LinearLayout.LayoutParams.WRAP_CONTENT);
-        wheelView_first.setLayoutParams(layoutParams1);
-        wheelView_second.setLayoutParams(layoutParams2);
-        wheelView_third.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams firstParams = new LinearLayout.LayoutParams((int) (w * 0.4), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams secondParams = new LinearLayout.LayoutParams((int) (w * 0.3), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams thirdParams = new LinearLayout.LayoutParams((int) (w * 0.3), LinearLayout.LayoutParams.WRAP_CONTENT);
+        wheelView_first.setLayoutParams(firstParams);
+        wheelView_second.setLayoutParams(secondParams);
+        wheelView_third.setLayoutParams(thirdParams);
 
         // 设置wheelview的适配器
         wheelView_first.setAdapter(new ListWheelAdapter<String>(yearList));
@@ -186,16 +186,16 @@ public class ShipTimeThirdDialog {
 
          // Reads the day from the same non-null days the wheel shows; with none, nothing is
          // reported.
-         List<String> minute =  new ArrayList<String>();
+         List<String> days =  new ArrayList<String>();
         if (data.get(monthIndex).dayList != null) {
-            minute.addAll(data.get(monthIndex).dayList);
+            days.addAll(data.get(monthIndex).dayList);
         }
-        minute.removeAll(Collections.singleton(null));
-        String second = minute.isEmpty() ? null : minute.get(dayIndex);
+        days.removeAll(Collections.singleton(null));
+        String day = days.isEmpty() ? null : days.get(dayIndex);
 
 
-        if (completedListener != null && second != null) {
-            completedListener.selectComplete(year, month, second, yearIndex, monthIndex, dayIndex);
+        if (completedListener != null && day != null) {
+            completedListener.selectComplete(year, month, day, yearIndex, monthIndex, dayIndex);
         }
         mDialog.dismiss();
     }
