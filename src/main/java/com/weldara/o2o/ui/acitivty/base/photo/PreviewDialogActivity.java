@@ -110,15 +110,15 @@ public class PreviewDialogActivity extends BaseFragmentActivity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Pages stay in pageList and are only detached here, so the same view is added again
 			// when the page comes back.
-			BasePage childAt=pageList.get(position);
-			container.removeView(childAt.getRootView());
+			BasePage page=pageList.get(position);
+			container.removeView(page.getRootView());
 		}
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			BasePage childAt=pageList.get(position);
-			container.addView(childAt.getRootView());
-			return childAt.getRootView();
+			BasePage page=pageList.get(position);
+			container.addView(page.getRootView());
+			return page.getRootView();
 		}
 	}
 	
