@@ -1,14 +1,14 @@
 package com.weldara.app.sdk.business.html;
 
 /**
- * num identifies which request finished, and code gives its result.
+ * what identifies which request finished, and errCode gives its result.
  */
 public interface IDataCallBack {
 	/**
 	 *<h4>Ajax回调</h4>
-	 * @param num 接口标志
-	 * @param code 结束代码
-	 * @param arg 传递数据
+	 * @param errCode 结束代码
+	 * @param what 接口标志
+	 * @param data 传递数据
 	 */
-	void handleHttpResult(int num, int code, Object arg);
+	void handleHttpResult(int errCode, int what, Object data);
 }
