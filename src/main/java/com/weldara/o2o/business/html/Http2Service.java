@@ -71,11 +71,11 @@ public class Http2Service {
     public static <T> void uploadImage(final Class<T> clazz, String url, List<String> urls, IDataCallBack callBack, int what) {
         int type = NetworkTool.NetworkType(GoGoApp.getContext());
         if (type < 0) {
-            callBack.handleHttpResult(50, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            callBack.handleHttpResult(49, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
             return;
         }
         RequestParams params = new RequestParams();
@@ -84,7 +84,7 @@ public class Http2Service {
                 params.addBodyParameter("userfile" + i, new File(urls.get(i)));
             }
         } catch (Exception e) {
-            callBack.handleHttpResult(0, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
             return;
         }
         for (String path : urls) {
@@ -103,19 +103,19 @@ public class Http2Service {
                         msg.what = what;
                         T domain = GsonUtil.toDomain(responseInfo.result, clazz);
                         if (domain != null) {
-                            callBack.handleHttpResult(1, what, domain);
+                            callBack.handleHttpResult(HttpResultTool.HTTP_OK, what, domain);
                             return;
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    callBack.handleHttpResult(48, what, null);
+                    callBack.handleHttpResult(HttpResultTool.HTTP_JSON_ERROR, what, null);
                 }
             }
 
             public void onFailure(HttpException error, String strMsg) {
                 super.onFailure(error, strMsg);
-                callBack.handleHttpResult(0, what, null);
+                callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
             }
 
         });
@@ -147,11 +147,11 @@ public class Http2Service {
     doPost(final Class<T> clazz, String url, Map<String, String> params, IDataCallBack callBack, int what) {
         int type = NetworkTool.NetworkType(GoGoApp.getContext());
         if (type < 0) {
-            callBack.handleHttpResult(50, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            callBack.handleHttpResult(49, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
             return;
         }
         HttpResultTool.basePost(url, params, getHeader(), new MyAjaxCallBack() {
@@ -161,19 +161,19 @@ public class Http2Service {
                     try {
                         T t = GsonUtil.toDomain(responseInfo.result, clazz);
                         if (t != null) {
-                            callBack.handleHttpResult(1, what, t);
+                            callBack.handleHttpResult(HttpResultTool.HTTP_OK, what, t);
                             return;
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    callBack.handleHttpResult(48, what, null);
+                    callBack.handleHttpResult(HttpResultTool.HTTP_JSON_ERROR, what, null);
                 }
             }
 
             public void onFailure(HttpException error, String strMsg) {
                 super.onFailure(error, strMsg);
-                callBack.handleHttpResult(0, what, null);
+                callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
             }
         });
     }
@@ -194,11 +194,11 @@ public class Http2Service {
     doGet(final Class<T> clazz, String href, Map<String, String> params, IDataCallBack callBack, int what) {
         int type = NetworkTool.NetworkType(GoGoApp.getContext());
         if (type < 0) {
-            callBack.handleHttpResult(50, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
             return;
         }
         if (TextUtils.isEmpty(href)) {
-            callBack.handleHttpResult(49, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
             return;
         }
         HttpResultTool.baseGet(href, params, getHeader(), new MyAjaxCallBack() {
@@ -209,19 +209,19 @@ public class Http2Service {
                     try {
                         T t = GsonUtil.toDomain(response.result, clazz);
                         if (t != null) {
-                            callBack.handleHttpResult(1, what, t);
+                            callBack.handleHttpResult(HttpResultTool.HTTP_OK, what, t);
                             return;
                         }
                     } catch (JsonSyntaxException e) {
                     }
-                    callBack.handleHttpResult(48, what, null);
+                    callBack.handleHttpResult(HttpResultTool.HTTP_JSON_ERROR, what, null);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String strMsg) {
                 super.onFailure(error, strMsg);
-                callBack.handleHttpResult(0, what, null);
+                callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
             }
         });
     }
@@ -295,7 +295,7 @@ public class Http2Service {
             String info = object.isNull("info") ? null : object.optString("info");
             LogHelper.i(STR_TAG, "平台status:" + status);
             if (status != 1) {
-                callBack.handleHttpResult(0, what, info);
+                callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, info);
                 return false;
             }
         } catch (JSONException e) {

@@ -86,7 +86,7 @@ public class Http2Service2 {
                     params.addBodyParameter("userfile" + i, new File(paths.get(i)));
                 }
             } catch (Exception e) {
-                callBack.handleHttpResult(0, what, null);
+                callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
                 return;
             }
 
@@ -105,24 +105,24 @@ public class Http2Service2 {
                             msg.what = what;
                             T domain = GsonUtil.toDomain(response.result, clazz);
                             if (domain != null) {
-                                callBack.handleHttpResult(1, what, domain);
+                                callBack.handleHttpResult(HttpResultTool.HTTP_OK, what, domain);
                                 return;
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        callBack.handleHttpResult(48, what, null);
+                        callBack.handleHttpResult(HttpResultTool.HTTP_JSON_ERROR, what, null);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String strMsg) {
                     super.onFailure(error, strMsg);
-                    callBack.handleHttpResult(0, what, null);
+                    callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
                 }
             });
         } else {
-            callBack.handleHttpResult(50, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
         }
     }
 
@@ -159,7 +159,7 @@ public class Http2Service2 {
      */
     public static <T> void doPost(final Class<T> clazz, ActionDomain action, Map<String, String> params, final IDataCallBack callBack, final int what) {
         if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0) {
-            callBack.handleHttpResult(50, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
             return;
         }
         if (!TextUtils.isEmpty(action.params)) {
@@ -185,7 +185,7 @@ public class Http2Service2 {
                             try {
                                 T domain = GsonUtil.toDomain(response.result, clazz);
                                 if (domain != null) {
-                                    callBack.handleHttpResult(1, what, domain);
+                                    callBack.handleHttpResult(HttpResultTool.HTTP_OK, what, domain);
                                     return;
                                 }
 
@@ -193,7 +193,7 @@ public class Http2Service2 {
                                 e.printStackTrace();
                             }
 
-                            callBack.handleHttpResult(48, what, null);
+                            callBack.handleHttpResult(HttpResultTool.HTTP_JSON_ERROR, what, null);
                         }
 
                     }
@@ -201,7 +201,7 @@ public class Http2Service2 {
                     @Override
                     public void onFailure(HttpException error, String strMsg) {
                         super.onFailure(error, strMsg);
-                        callBack.handleHttpResult(0, what, null);
+                        callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
                     }
                 });
 
@@ -218,7 +218,7 @@ public class Http2Service2 {
      */
     public static <T> void doGet(final Class<T> clazz, ActionDomain action, Map<String, String> params, final IDataCallBack callBack, final int what) {
         if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0) {
-            callBack.handleHttpResult(50, what, null);
+            callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
             return;
         }
         if (!TextUtils.isEmpty(action.params)) {
@@ -242,21 +242,21 @@ public class Http2Service2 {
                     try {
                         T domain = GsonUtil.toDomain(response.result, clazz);
                         if (domain != null) {
-                            callBack.handleHttpResult(1, what, domain);
+                            callBack.handleHttpResult(HttpResultTool.HTTP_OK, what, domain);
                             return;
                         }
 
                     } catch (JsonSyntaxException e) {
                     }
 
-                    callBack.handleHttpResult(48, what, null);
+                    callBack.handleHttpResult(HttpResultTool.HTTP_JSON_ERROR, what, null);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String strMsg) {
                 super.onFailure(error, strMsg);
-                callBack.handleHttpResult(0, what, null);
+                callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
             }
         });
     }
@@ -334,7 +334,7 @@ public class Http2Service2 {
             String info = jsonObject.isNull("info") ? null : jsonObject.optString("info");
             LogHelper.i(STR_TAG, "平台status:" + status);
             if (status != 1) {
-                callBack.handleHttpResult(0, what, info);
+                callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, info);
                 return false;
             }
         } catch (JSONException e) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.app.sdk.view.MyToast;
@@ -206,7 +207,7 @@ public class MyViewTool {
 		switch (errorCode) {
 		// Code 0 clears the login flag, deletes the stored user, asks the profile to refresh and
 		// returns to the main tab. The server text is shown, with a fallback when it is empty.
-		case 0:
+		case HttpResultTool.HTTP_ERROR:
 			if (TextUtils.isEmpty(info)) {
 				info = "服务器异常";
 			}
@@ -227,15 +228,15 @@ public class MyViewTool {
 			break;
 		// Codes 48-50 show fixed local messages and ignore obj. Any code not listed here does
 		// nothing.
-		case 48:
+		case HttpResultTool.HTTP_JSON_ERROR:
 			info = "解析异常";
 			Toast.makeText(mContext, ""+info, Toast.LENGTH_SHORT).show();
 			break;
-		case 49:
+		case HttpResultTool.HTTP_URL_NULL:
 			info = "url为空";
 			Toast.makeText(mContext, ""+info, Toast.LENGTH_SHORT).show();
 			break;
-		case 50:
+		case HttpResultTool.HTTP_NO_NETWORK:
 			info = "当前网络不可用";
 			Toast.makeText(mContext, ""+info, Toast.LENGTH_SHORT).show();
 			break;
