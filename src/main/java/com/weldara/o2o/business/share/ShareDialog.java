@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -121,7 +122,7 @@ public class ShareDialog {
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.share_dialog);
 		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		cancelButton = (RelativeLayout) window.findViewById(R.id.share_cancel);
 		View ll_qq = window.findViewById(R.id.ll_qq);

@@ -216,7 +216,7 @@ public class HttpHelper {
         String result = null;
         // This client sets only a 30000 ms connect timeout. It sets no socket timeout.
         HttpClient client = new DefaultHttpClient();
-        HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), REQUEST_TIMEOUT);
         HttpDelete delete = new HttpDelete(url);
         HttpResponse response = null;
         if (paramsHeader != null) {
@@ -520,7 +520,7 @@ public class HttpHelper {
             outputStream.flush();
             outputStream.close();
             int responseCode = httpConn.getResponseCode();
-            if (200 == responseCode) {
+            if (HttpStatus.SC_OK == responseCode) {
                 // 读取响应
                 BufferedReader responseReader = null;
                 responseReader = new BufferedReader(new InputStreamReader(

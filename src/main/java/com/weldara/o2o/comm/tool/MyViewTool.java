@@ -312,9 +312,9 @@ public class MyViewTool {
 				Intent it = new Intent(ct, CollectShopAndRecommendActivity.class);
 				it.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, actionDomain);
 				if (RelUtil.APP_U_MYSHOP.equals(actionDomain.rel)) {
-					it.putExtra(CommUtil.EXTRA_TITLE, 11);
+					it.putExtra(CommUtil.EXTRA_TITLE, CollectShopAndRecommendActivity.PAGE_TYPE_COLLECTSHOP);
 				} else {
-					it.putExtra(CommUtil.EXTRA_TITLE, 12);
+					it.putExtra(CommUtil.EXTRA_TITLE, CollectShopAndRecommendActivity.PAGE_TYPE_RECOMMEND);
 				}
 				IntentTool.startActivity(ct, it);
 			}
@@ -325,9 +325,9 @@ public class MyViewTool {
 				Intent it = new Intent(ct, TechAndFriendsActivity.class);
 				it.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, actionDomain);
 				if (RelUtil.APP_U_MYFRIEND.equals(actionDomain.rel)) {
-					it.putExtra(CommUtil.EXTRA_TITLE, 12);
+					it.putExtra(CommUtil.EXTRA_TITLE, TechAndFriendsActivity.PAGE_TYPE_FRIENDS);
 				} else {
-					it.putExtra(CommUtil.EXTRA_TITLE, 11);
+					it.putExtra(CommUtil.EXTRA_TITLE, TechAndFriendsActivity.PAGE_TYPE_TECH);
 				}
 				IntentTool.startActivity(ct, it);
 			}
