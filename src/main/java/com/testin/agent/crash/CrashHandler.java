@@ -81,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     try {
-      StringUtils.recordTime((Long) null);
+      StringUtils.recordTime(null);
 
       int version = DeviceUtils.getAppVersionCode(context);
       String url = NetworkUtils.buildUrl("/cpi/crash");
@@ -131,7 +131,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   public void submitCrash(int type, String exception, String message) {
     if (this.context != null) {
-      StringUtils.recordTime((Long) null);
+      StringUtils.recordTime(null);
       SubmitTask sts = new SubmitTask(this, type, exception, message);
       sts.start();
       // Blocks until the report thread has finished.
@@ -153,7 +153,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
       if (this.exceptionReported) {
         Logger.error("TesetinCrashHandler", "Exception info is reported");
       } else {
-        StringUtils.recordTime((Long) null);
+        StringUtils.recordTime(null);
         ExceptionTask te = new ExceptionTask(this, type, exception, message);
         te.start();
       }

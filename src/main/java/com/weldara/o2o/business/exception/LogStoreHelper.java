@@ -42,8 +42,7 @@ public class LogStoreHelper {
     private FilenameFilter mFilenameFilter = new FilenameFilter() {
         @Override
         public boolean accept(File dir, String filename) {
-            boolean flag = matchFileName(filename);
-            return flag;
+            return matchFileName(filename);
         }
     };
 
@@ -283,9 +282,8 @@ public class LogStoreHelper {
         int hour = t.hour; // 0-23
         int minute = t.minute;
         int second = t.second;
-        String time = year + "-" + month + "-" + day + " " + hour + ":"
+        return year + "-" + month + "-" + day + " " + hour + ":"
                 + minute + ":" + second;
-        return time;
     }
 
     public String getFileName() {
@@ -295,7 +293,6 @@ public class LogStoreHelper {
         int month = t.month + 1;
         int day = t.monthDay;
         // This is the same unpadded date; the \d{1,2} parts of matchFileName expect this form.
-        String time = year + "-" + month + "-" + day;
-        return time;
+        return year + "-" + month + "-" + day;
     }
 }

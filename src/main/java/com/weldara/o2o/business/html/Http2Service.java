@@ -277,8 +277,7 @@ public class Http2Service {
         device_info_map.put("api_version", DeviceInfoTool.getVersionName(GoGoApp.getContext()) + "");
         device_info_map.put("time", time + "");
         device_info_map.put("os_type", RelUtil.OS_TYPE_ANDROID + "");
-        String device_info_json = GsonUtil.toJson(device_info_map);
-        return device_info_json;
+        return GsonUtil.toJson(device_info_map);
     }
 
     /**

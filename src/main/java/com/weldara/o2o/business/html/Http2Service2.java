@@ -314,9 +314,7 @@ public class Http2Service2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String device_info_json = GsonUtil.toJson(device_info_map);
-
-        return device_info_json;
+        return GsonUtil.toJson(device_info_map);
     }
 
     /**

@@ -385,8 +385,7 @@ public class HttpHelper {
         while ((rc = inStream.read(buff, 0, buff.length)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     /**
@@ -505,11 +504,9 @@ public class HttpHelper {
             httpConn.setRequestMethod("POST");
             httpConn.setReadTimeout(SEND_TIMEOUT);
 
-            String requestString = data;
-
             // Content-length is the UTF-8 byte count, not the character count. For example, "中"
             // counts as 3.
-            byte[] requestStringBytes = requestString.getBytes("UTF-8");
+            byte[] requestStringBytes = data.getBytes("UTF-8");
             httpConn.setRequestProperty("Content-length", ""
                     + requestStringBytes.length);
             httpConn.setRequestProperty("Content-Type", "application/json");

@@ -10,7 +10,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldara.app.sdk.business.log.LogHelper;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,11 +106,10 @@ public class HttpResultTool {
 				return;
 			}
 			url = str_params[0];
-			String str_paramss = str_params[1];
 
 			// Url parameters are written into the caller's map and replace entries with the same
 			// key.
-			HttpResultTool.setParams2Map(str_paramss, map_data);
+			HttpResultTool.setParams2Map(str_params[1], map_data);
 		}
 
 		StringBuilder sb_log = new StringBuilder(url);
@@ -238,9 +236,8 @@ public class HttpResultTool {
 		RequestParams params = new RequestParams();
 		HttpResultTool.setBaseHeader(params, map_header);
 		
-		HttpHandler<File> handler = httpUtils.download(url,
+		return httpUtils.download(url,
 				filePath, params, true, requestCallBack);
-		return handler;
 	}
 
 	/**
