@@ -36,10 +36,10 @@ public class TestNet extends AndroidTestCase{
 	 * @throws NoSuchAlgorithmException 
 	 */
 	public void testMD5() throws NoSuchAlgorithmException{
-		String jsonString = "1419149711046" + "gogotown";
+		String text = "1419149711046" + "gogotown";
         // The digest is printed, not asserted, so the test passes unless hashing throws.
-        jsonString=MD5Tool.getMD5(jsonString); //加密
-        System.out.println(jsonString);
+        text=MD5Tool.getMD5(text); //加密
+        System.out.println(text);
 	}
 	
 }

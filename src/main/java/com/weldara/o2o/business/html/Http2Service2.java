@@ -166,10 +166,10 @@ public class Http2Service2 {
             String str_params[] = action.params.split("&+");
             if (str_params != null && str_params.length > 0) {
                 for (String s : str_params) {
-                    String temp_map[] = s.split("=");
-                    if (temp_map != null && temp_map.length >= 2) {
-                        if (!params.containsKey(temp_map[0])) {
-                            params.put(temp_map[0], temp_map[1]);
+                    String key_value[] = s.split("=");
+                    if (key_value != null && key_value.length >= 2) {
+                        if (!params.containsKey(key_value[0])) {
+                            params.put(key_value[0], key_value[1]);
                         }
                     }
                 }
@@ -225,10 +225,10 @@ public class Http2Service2 {
             String str_params[] = action.params.split("&+");
             if (str_params != null && str_params.length > 0) {
                 for (String s : str_params) {
-                    String temp_map[] = s.split("=");
-                    if (temp_map != null && temp_map.length >= 2) {
-                        if (!params.containsKey(temp_map[0])) {
-                            params.put(temp_map[0], temp_map[1]);
+                    String key_value[] = s.split("=");
+                    if (key_value != null && key_value.length >= 2) {
+                        if (!params.containsKey(key_value[0])) {
+                            params.put(key_value[0], key_value[1]);
                         }
                     }
                 }

@@ -106,11 +106,11 @@ public class HttpHelper {
             for (String key : params.keySet()) {
                 sbParams.append(key).append("=");
                 try {
-                    String vv = params.get(key);
-                    if (vv == null) {
-                        vv = "";
+                    String value = params.get(key);
+                    if (value == null) {
+                        value = "";
                     }
-                    sbParams.append(URLEncoder.encode(vv, "UTF-8"));
+                    sbParams.append(URLEncoder.encode(value, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     // Reached only if UTF-8 is rejected. In that case the raw value is appended
                     // without encoding.
@@ -458,11 +458,11 @@ public class HttpHelper {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 while (true) {
-                    int temp = input.read(buffer, 0, 1024);
-                    if (temp == -1) {
+                    int len = input.read(buffer, 0, 1024);
+                    if (len == -1) {
                         break;
                     }
-                    fileOutputStream.write(buffer, 0, temp);
+                    fileOutputStream.write(buffer, 0, len);
                 }
             } finally {
                 fileOutputStream.close();

@@ -169,16 +169,16 @@ public class MyViewTool {
 	public static void setTitileInfo(final Activity context, String info) {
 		// The activity's layout must contain tv_title_info, and for the overload below also
 		// iv_left.
-		TextView setTitileInfo = (TextView) context
+		TextView titleView = (TextView) context
 				.findViewById(R.id.tv_title_info);
-		setTitileInfo.setText(info);
+		titleView.setText(info);
 	}
 
 	public static void setTitileInfo(final Activity context, String info,
 			android.view.View.OnClickListener listener) {
-		TextView setTitileInfo = (TextView) context
+		TextView titleView = (TextView) context
 				.findViewById(R.id.tv_title_info);
-		setTitileInfo.setText(info);
+		titleView.setText(info);
 		View iv_left = context.findViewById(R.id.iv_left);
 		iv_left.setVisibility(View.VISIBLE);
 		// A null listener makes the left button simply finish the activity.
@@ -622,13 +622,13 @@ public class MyViewTool {
 	// ****************************************************************
 	public static void goHtml5Test(Activity ct) {
 
-		ActionDomain action01 = new ActionDomain();
-		action01.href = "http://www.baidu.com";
-		action01.text = "百度";
+		ActionDomain action = new ActionDomain();
+		action.href = "http://www.baidu.com";
+		action.text = "百度";
 		// Same extras as the web branch in goActivityByAction: a String title plus the action.
 		Intent in = new Intent(ct, WebDetailActivity.class);
-		in.putExtra(CommUtil.EXTRA_TITLE, action01.text);
-		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action01);
+		in.putExtra(CommUtil.EXTRA_TITLE, action.text);
+		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 
 		IntentTool.startActivity(ct, in);
 
@@ -639,13 +639,13 @@ public class MyViewTool {
 	// ****************************************************************
 	public static void goHtml5GoodsDetail(Activity ct) {
 
-		ActionDomain action01 = new ActionDomain();
-		action01.href = "http://203.0.113.10:9001/api/app.main.find.jfshop.goodsDetail";
+		ActionDomain action = new ActionDomain();
+		action.href = "http://203.0.113.10:9001/api/app.main.find.jfshop.goodsDetail";
 
 		Intent in = new Intent(ct, WebDetailActivity.class);
 		// is_html is set to false for this page.
 		in.putExtra("is_html", false);
-		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action01);
+		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 		IntentTool.startActivity(ct, in);
 
 	}

@@ -282,16 +282,16 @@ public class HttpResultTool {
 		if(TextUtils.isEmpty(str))return;
 		
 		// "&+" treats a run of '&' as one separator, so "a=1&&b=2" gives two pairs.
-		String[] temp_value = str.split("&+");
-		if (temp_value != null && temp_value.length > 0) {
-			for (String s : temp_value) {
-				String[] temp_map = s.split("=");
+		String[] pairs = str.split("&+");
+		if (pairs != null && pairs.length > 0) {
+			for (String s : pairs) {
+				String[] key_value = s.split("=");
 				// Pairs with no value, such as "a" or "a=", are skipped because split drops
 				// trailing empty strings. For "a=1=2" only "1" is kept.
-				if (temp_map == null || temp_map.length < 2) {
+				if (key_value == null || key_value.length < 2) {
 					continue;
 				}
-				params.put(temp_map[0], temp_map[1]);
+				params.put(key_value[0], key_value[1]);
 			}
 		}
 	}
