@@ -99,7 +99,7 @@ public class ShareTool {
                 }
             }
             final String name = plat.getName();
-            if ("SinaWeibo".equals(name)) {
+            if (NAME_SINAWEIBO.equals(name)) {
                 plat.SSOSetting(false);
             } else {
                 plat.SSOSetting(false);

@@ -373,7 +373,7 @@ public class MyViewTool {
 			else if (RelUtil.SYS_U_SETNEWPWD.equals(actionDomain.rel)) {
 				Intent it = new Intent(ct, ChangePasswdActivity.class);
 				it.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, actionDomain);
-				it.putExtra("is_setpwd", false);
+				it.putExtra(ChangePasswdActivity.EXTRA_IS_SETPWD, false);
 				IntentTool.startActivity(ct,it);
 			}
 
@@ -549,7 +549,7 @@ public class MyViewTool {
 	public static void toLogin(Context ct) {
 		Intent in = new Intent(ct, LoginActivity.class);
 		// The login screen receives extra_html set to true.
-		in.putExtra("extra_html", true);
+		in.putExtra(CommUtil.EXTRA_HTML, true);
 		IntentTool.startActivity(ct, in);
 	}
 
@@ -644,7 +644,7 @@ public class MyViewTool {
 
 		Intent in = new Intent(ct, WebDetailActivity.class);
 		// is_html is set to false for this page.
-		in.putExtra("is_html", false);
+		in.putExtra(WebDetailActivity.EXTRA_IS_HTML, false);
 		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 		IntentTool.startActivity(ct, in);
 

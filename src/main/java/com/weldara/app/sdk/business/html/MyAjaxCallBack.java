@@ -20,7 +20,7 @@ public abstract class MyAjaxCallBack extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 
-		LogHelper.i("Http2Service", responseInfo.result);
+		LogHelper.i(HttpResultTool.STR_TAG, responseInfo.result);
 		
 	}
 
@@ -29,7 +29,7 @@ public abstract class MyAjaxCallBack extends RequestCallBack<String> {
 	 */
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		LogHelper.i("Http2Service", msg);
+		LogHelper.i(HttpResultTool.STR_TAG, msg);
 	}
 
 }
