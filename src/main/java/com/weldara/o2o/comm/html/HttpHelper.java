@@ -106,11 +106,11 @@ public class HttpHelper {
             for (String key : params.keySet()) {
                 sbParams.append(key).append("=");
                 try {
-                    String vv = params.get(key);
-                    if (vv == null) {
-                        vv = "";
+                    String value = params.get(key);
+                    if (value == null) {
+                        value = "";
                     }
-                    sbParams.append(URLEncoder.encode(vv, "UTF-8"));
+                    sbParams.append(URLEncoder.encode(value, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     // Reached only if UTF-8 is rejected. In that case the raw value is appended
                     // without encoding.
@@ -216,7 +216,7 @@ public class HttpHelper {
         String result = null;
         // This client sets only a 30000 ms connect timeout. It sets no socket timeout.
         HttpClient client = new DefaultHttpClient();
-        HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), REQUEST_TIMEOUT);
         HttpDelete delete = new HttpDelete(url);
         HttpResponse response = null;
         if (paramsHeader != null) {
@@ -385,8 +385,7 @@ public class HttpHelper {
         while ((rc = inStream.read(buff, 0, buff.length)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     /**
@@ -459,11 +458,11 @@ public class HttpHelper {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 while (true) {
-                    int temp = input.read(buffer, 0, 1024);
-                    if (temp == -1) {
+                    int len = input.read(buffer, 0, 1024);
+                    if (len == -1) {
                         break;
                     }
-                    fileOutputStream.write(buffer, 0, temp);
+                    fileOutputStream.write(buffer, 0, len);
                 }
             } finally {
                 fileOutputStream.close();
@@ -505,11 +504,9 @@ public class HttpHelper {
             httpConn.setRequestMethod("POST");
             httpConn.setReadTimeout(SEND_TIMEOUT);
 
-            String requestString = data;
-
             // Content-length is the UTF-8 byte count, not the character count. For example, "中"
             // counts as 3.
-            byte[] requestStringBytes = requestString.getBytes("UTF-8");
+            byte[] requestStringBytes = data.getBytes("UTF-8");
             httpConn.setRequestProperty("Content-length", ""
                     + requestStringBytes.length);
             httpConn.setRequestProperty("Content-Type", "application/json");
@@ -520,7 +517,7 @@ public class HttpHelper {
             outputStream.flush();
             outputStream.close();
             int responseCode = httpConn.getResponseCode();
-            if (200 == responseCode) {
+            if (HttpStatus.SC_OK == responseCode) {
                 // 读取响应
                 BufferedReader responseReader = null;
                 responseReader = new BufferedReader(new InputStreamReader(

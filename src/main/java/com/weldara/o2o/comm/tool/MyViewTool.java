@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.app.sdk.view.MyToast;
@@ -168,16 +169,16 @@ public class MyViewTool {
 	public static void setTitileInfo(final Activity context, String info) {
 		// The activity's layout must contain tv_title_info, and for the overload below also
 		// iv_left.
-		TextView setTitileInfo = (TextView) context
+		TextView titleView = (TextView) context
 				.findViewById(R.id.tv_title_info);
-		setTitileInfo.setText(info);
+		titleView.setText(info);
 	}
 
 	public static void setTitileInfo(final Activity context, String info,
 			android.view.View.OnClickListener listener) {
-		TextView setTitileInfo = (TextView) context
+		TextView titleView = (TextView) context
 				.findViewById(R.id.tv_title_info);
-		setTitileInfo.setText(info);
+		titleView.setText(info);
 		View iv_left = context.findViewById(R.id.iv_left);
 		iv_left.setVisibility(View.VISIBLE);
 		// A null listener makes the left button simply finish the activity.
@@ -206,7 +207,7 @@ public class MyViewTool {
 		switch (errorCode) {
 		// Code 0 clears the login flag, deletes the stored user, asks the profile to refresh and
 		// returns to the main tab. The server text is shown, with a fallback when it is empty.
-		case 0:
+		case HttpResultTool.HTTP_ERROR:
 			if (TextUtils.isEmpty(info)) {
 				info = "服务器异常";
 			}
@@ -227,15 +228,15 @@ public class MyViewTool {
 			break;
 		// Codes 48-50 show fixed local messages and ignore obj. Any code not listed here does
 		// nothing.
-		case 48:
+		case HttpResultTool.HTTP_JSON_ERROR:
 			info = "解析异常";
 			Toast.makeText(mContext, ""+info, Toast.LENGTH_SHORT).show();
 			break;
-		case 49:
+		case HttpResultTool.HTTP_URL_NULL:
 			info = "url为空";
 			Toast.makeText(mContext, ""+info, Toast.LENGTH_SHORT).show();
 			break;
-		case 50:
+		case HttpResultTool.HTTP_NO_NETWORK:
 			info = "当前网络不可用";
 			Toast.makeText(mContext, ""+info, Toast.LENGTH_SHORT).show();
 			break;
@@ -311,9 +312,9 @@ public class MyViewTool {
 				Intent it = new Intent(ct, CollectShopAndRecommendActivity.class);
 				it.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, actionDomain);
 				if (RelUtil.APP_U_MYSHOP.equals(actionDomain.rel)) {
-					it.putExtra(CommUtil.EXTRA_TITLE, 11);
+					it.putExtra(CommUtil.EXTRA_TITLE, CollectShopAndRecommendActivity.PAGE_TYPE_COLLECTSHOP);
 				} else {
-					it.putExtra(CommUtil.EXTRA_TITLE, 12);
+					it.putExtra(CommUtil.EXTRA_TITLE, CollectShopAndRecommendActivity.PAGE_TYPE_RECOMMEND);
 				}
 				IntentTool.startActivity(ct, it);
 			}
@@ -324,9 +325,9 @@ public class MyViewTool {
 				Intent it = new Intent(ct, TechAndFriendsActivity.class);
 				it.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, actionDomain);
 				if (RelUtil.APP_U_MYFRIEND.equals(actionDomain.rel)) {
-					it.putExtra(CommUtil.EXTRA_TITLE, 12);
+					it.putExtra(CommUtil.EXTRA_TITLE, TechAndFriendsActivity.PAGE_TYPE_FRIENDS);
 				} else {
-					it.putExtra(CommUtil.EXTRA_TITLE, 11);
+					it.putExtra(CommUtil.EXTRA_TITLE, TechAndFriendsActivity.PAGE_TYPE_TECH);
 				}
 				IntentTool.startActivity(ct, it);
 			}
@@ -372,7 +373,7 @@ public class MyViewTool {
 			else if (RelUtil.SYS_U_SETNEWPWD.equals(actionDomain.rel)) {
 				Intent it = new Intent(ct, ChangePasswdActivity.class);
 				it.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, actionDomain);
-				it.putExtra("is_setpwd", false);
+				it.putExtra(ChangePasswdActivity.EXTRA_IS_SETPWD, false);
 				IntentTool.startActivity(ct,it);
 			}
 
@@ -548,7 +549,7 @@ public class MyViewTool {
 	public static void toLogin(Context ct) {
 		Intent in = new Intent(ct, LoginActivity.class);
 		// The login screen receives extra_html set to true.
-		in.putExtra("extra_html", true);
+		in.putExtra(CommUtil.EXTRA_HTML, true);
 		IntentTool.startActivity(ct, in);
 	}
 
@@ -621,13 +622,13 @@ public class MyViewTool {
 	// ****************************************************************
 	public static void goHtml5Test(Activity ct) {
 
-		ActionDomain action01 = new ActionDomain();
-		action01.href = "http://www.baidu.com";
-		action01.text = "百度";
+		ActionDomain action = new ActionDomain();
+		action.href = "http://www.baidu.com";
+		action.text = "百度";
 		// Same extras as the web branch in goActivityByAction: a String title plus the action.
 		Intent in = new Intent(ct, WebDetailActivity.class);
-		in.putExtra(CommUtil.EXTRA_TITLE, action01.text);
-		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action01);
+		in.putExtra(CommUtil.EXTRA_TITLE, action.text);
+		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 
 		IntentTool.startActivity(ct, in);
 
@@ -638,13 +639,13 @@ public class MyViewTool {
 	// ****************************************************************
 	public static void goHtml5GoodsDetail(Activity ct) {
 
-		ActionDomain action01 = new ActionDomain();
-		action01.href = "http://203.0.113.10:9001/api/app.main.find.jfshop.goodsDetail";
+		ActionDomain action = new ActionDomain();
+		action.href = "http://203.0.113.10:9001/api/app.main.find.jfshop.goodsDetail";
 
 		Intent in = new Intent(ct, WebDetailActivity.class);
 		// is_html is set to false for this page.
-		in.putExtra("is_html", false);
-		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action01);
+		in.putExtra(WebDetailActivity.EXTRA_IS_HTML, false);
+		in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 		IntentTool.startActivity(ct, in);
 
 	}
