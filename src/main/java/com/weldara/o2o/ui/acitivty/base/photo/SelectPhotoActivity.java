@@ -133,7 +133,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void handleHttpResult(int num, int code, Object arg) {
+	public void handleHttpResult(int errCode, int what, Object data) {
 	}
 
 	class PhotoAdapter extends BaseAdapter {
