@@ -108,11 +108,11 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 			view.setTag(domain);
 			LinearLayout.LayoutParams  params;
 			// Screen width is split among the dates, at most six per width. On 1080 px, 4 dates
-			// give 270 px each and 10 dates give 180 px each. A height of -1 is MATCH_PARENT.
+			// give 270 px each and 10 dates give 180 px each.
 			if(reserveTime_list.size()<6){
-				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/reserveTime_list.size(), -1);//设置条目宽度
+				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/reserveTime_list.size(), LinearLayout.LayoutParams.MATCH_PARENT);//设置条目宽度
 			}else{
-				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/6, -1);//设置条目宽度
+				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/6, LinearLayout.LayoutParams.MATCH_PARENT);//设置条目宽度
 			}
 			view.setLayoutParams(params);
 			view.setOnClickListener(new View.OnClickListener() {

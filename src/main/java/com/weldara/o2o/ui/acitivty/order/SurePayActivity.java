@@ -215,7 +215,7 @@ public class SurePayActivity extends BaseFragmentActivity {
 								HttpResultSubmitOrderDomain.class,
 								resultDomain.data.action, params,
 								SurePayActivity.this,
-								15);
+								HANDLER_SUBMIT_ORDER);
 					}
 				}
 			});
@@ -476,7 +476,7 @@ public class SurePayActivity extends BaseFragmentActivity {
 					setLoadProgerss(false, resultDomain.info, false);
 				}
 				break;
-			case 15:
+			case HANDLER_SUBMIT_ORDER:
 				resultSubmitOrderDomain = (HttpResultSubmitOrderDomain) domain;
 				// On a successful submit this screen hands the order to PayMainActivity and
 				// closes. The server message is shown either way.
