@@ -324,8 +324,7 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
                     }
                 }
             });
-            int start_temp = domain.start_num;
-            MyViewTool.setStartView(holder.iv_start_1,holder.iv_start_2,holder.iv_start_3,holder.iv_start_4,holder.iv_start_5, start_temp);
+            MyViewTool.setStartView(holder.iv_start_1,holder.iv_start_2,holder.iv_start_3,holder.iv_start_4,holder.iv_start_5, domain.start_num);
             if (domain.img_list != null && domain.img_list.size() > 0) {
                 // photos holds every image, not just the four shown, so the preview gets the full
                 // list with the tapped index.

@@ -422,8 +422,7 @@ public class ShopDetailActivity extends BaseFragmentActivity {
 			ImageView iv_start_4 = (ImageView) view.findViewById(R.id.iv_start_4);
 			ImageView iv_start_5 = (ImageView) view.findViewById(R.id.iv_start_5);
 
-			final int start_temp = domain.start_num;
-			MyViewTool.setStartView(iv_start_1, iv_start_2, iv_start_3, iv_start_4, iv_start_5, start_temp);
+			MyViewTool.setStartView(iv_start_1, iv_start_2, iv_start_3, iv_start_4, iv_start_5, domain.start_num);
 
 			// Compared by reference, so only the final entry loses its divider.
 			if (lastOpinion == domain) {

@@ -459,12 +459,11 @@ public class ShopListActivity extends BaseListFragmentActivity {
                   viewHolder.tv_filter_name.setTextColor(getResources().getColor(R.color.color_main_green));
                }
             } else {
-               final int temp_posion = distanceSelect[1];
                viewHolder.tv_filter_name.setBackgroundColor(getResources().getColor(R.color.color_main_grey));
 
                // A right-hand row is highlighted only if its own group (first_position) is the
                // committed group. Opening a different group therefore shows no highlight.
-               if (distanceSelect[0] == first_position && temp_posion == position) {
+               if (distanceSelect[0] == first_position && distanceSelect[1] == position) {
                   viewHolder.tv_filter_name.setBackgroundColor(getResources().getColor(R.color.color_main_grey));
                   viewHolder.tv_filter_name.setTextColor(getResources().getColor(R.color.color_main_green));
                }

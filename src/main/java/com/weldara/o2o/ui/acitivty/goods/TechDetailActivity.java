@@ -243,7 +243,7 @@ public class TechDetailActivity extends BaseFragmentActivity {
 					iv_tech_start_3, iv_tech_start_4, iv_tech_start_5,
 					resultDomain.data.avg_socre);
 			// Dividing by 2.0 rather than 2 keeps the half, so a score of 7 shows as 3.5.
-			double skill_start = (double) (resultDomain.data.avg_socre / 2.0);
+			double skill_start = resultDomain.data.avg_socre / 2.0;
 			tv_tech_start_num.setText(skill_start + "");
 
 			tv_tech_skill_star.setText("水平: " + resultDomain.data.skill_star);
@@ -253,7 +253,7 @@ public class TechDetailActivity extends BaseFragmentActivity {
 			MyViewTool.setStartView(iv_start_1, iv_start_2, iv_start_3,
 					iv_start_4, iv_start_5, resultDomain.data.start_num);
 			// Same halving as the score above: 9 shows as 4.5.
-			double startNum = (double) (resultDomain.data.start_num / 2.0);
+			double startNum = resultDomain.data.start_num / 2.0;
 			tv_start_num.setText(startNum + "");
 
 			tv_shop_name.setText(resultDomain.data.shopName);
@@ -308,9 +308,8 @@ public class TechDetailActivity extends BaseFragmentActivity {
 					.findViewById(R.id.iv_start_4);
 			ImageView iv_start_5 = (ImageView) view
 					.findViewById(R.id.iv_start_5);
-			int start_temp = domain.start_num;
 			MyViewTool.setStartView(iv_start_1, iv_start_2, iv_start_3,
-					iv_start_4, iv_start_5, start_temp);
+					iv_start_4, iv_start_5, domain.start_num);
 			
 			if(lastOpinion == domain){
 				view.findViewById(R.id.v_line).setVisibility(View.GONE);
