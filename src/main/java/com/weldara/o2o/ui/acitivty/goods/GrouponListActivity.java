@@ -124,9 +124,9 @@ public class GrouponListActivity extends BaseListFragmentActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent,
                                                 View view, int position, long id) {
-                            GrouponDomain shopDomain = (GrouponDomain) parent
+                            GrouponDomain grouponDomain = (GrouponDomain) parent
                                     .getItemAtPosition(position);
-                                MyViewTool.goActivityByAction(GrouponListActivity.this, shopDomain.action);
+                                MyViewTool.goActivityByAction(GrouponListActivity.this, grouponDomain.action);
                         }
                     });
         }

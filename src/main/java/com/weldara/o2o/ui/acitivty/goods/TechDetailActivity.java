@@ -243,8 +243,8 @@ public class TechDetailActivity extends BaseFragmentActivity {
 					iv_tech_start_3, iv_tech_start_4, iv_tech_start_5,
 					resultDomain.data.avg_socre);
 			// Dividing by 2.0 rather than 2 keeps the half, so a score of 7 shows as 3.5.
-			double skill_start = resultDomain.data.avg_socre / 2.0;
-			tv_tech_start_num.setText(skill_start + "");
+			double avgScore = resultDomain.data.avg_socre / 2.0;
+			tv_tech_start_num.setText(avgScore + "");
 
 			tv_tech_skill_star.setText("水平: " + resultDomain.data.skill_star);
 			tv_tech_serve_star.setText("态度: " + resultDomain.data.serve_star);

@@ -131,12 +131,12 @@ public class VipGoodsDetailActivity extends BaseFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					ActionDomain jifen_action = RelUtil.getLinkDomian(resultDomain.data.actions, "html5.shop.vipRule");
+					ActionDomain ruleAction = RelUtil.getLinkDomian(resultDomain.data.actions, "html5.shop.vipRule");
 					// The rule page opens only when the response carries that link; otherwise the
 					// tap does nothing.
-					if (jifen_action != null) {
+					if (ruleAction != null) {
 						Intent in = new Intent(ct, WebDetailActivity.class);
-						in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, jifen_action);
+						in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, ruleAction);
 						IntentTool.startActivity(ct, in);
 					}
 				}
