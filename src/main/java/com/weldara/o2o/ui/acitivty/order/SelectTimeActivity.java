@@ -45,7 +45,7 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 
 	@Override
 	protected boolean intentData() {
-		// Created here because setCouponView appends to it and setUI reads its first entry.
+		// Created here because setDateView appends to it and setUI reads its first entry.
 		tag_view_list=new ArrayList<View>();
 		reserveTime_list= (ArrayList<ReserveTimeDomain>) getIntent().getSerializableExtra(EXTRA_TIMES);
 		// A null or empty list returns false without closing the screen or showing a message.
@@ -73,7 +73,7 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void setUI() {
-		setCouponView();
+		setDateView();
 		// Clicks the first date so the grid starts with that day's slots. This runs setItemSelect,
 		// which also creates the adapter.
 		if(tag_view_list.size()>0){
@@ -94,7 +94,7 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 		});
 	}
 
-	private void setCouponView(){
+	private void setDateView(){
 		ll_times.removeAllViews();
 		for (ReserveTimeDomain domain : reserveTime_list) {
 			View view=View.inflate(ct, R.layout.item_order_select_time,null);

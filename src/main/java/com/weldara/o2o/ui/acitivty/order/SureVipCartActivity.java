@@ -326,7 +326,7 @@ public class SureVipCartActivity extends BaseFragmentActivity {
     /**
      * Recalculates the prices; while the count is changing only a placeholder is shown
      **/
-    protected void setPriceCalculation(boolean has_book_no_number) {
+    protected void setPriceCalculation(boolean calculation) {
         // book_no never drops below 1, because the minus button is disabled at 1 and its handler
         // also checks for it.
         if (book_no <= 1) {
@@ -337,7 +337,7 @@ public class SureVipCartActivity extends BaseFragmentActivity {
         tv_vip_number.setText(book_no + "");
         // With true, only the count and placeholders are updated, and params keeps the earlier
         // book_no until the delayed HANDLER_CALCULATION message or the submit runs the full pass.
-        if (!has_book_no_number) {
+        if (!calculation) {
             // minus_price is reset on each full pass because the loop below adds to it.
             minus_price = 0;
             order_price = orig_price * book_no;
