@@ -45,7 +45,7 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 
 	@Override
 	protected boolean intentData() {
-		// Created here because setCouponView appends to it and setUI reads its first entry.
+		// Created here because setDateView appends to it and setUI reads its first entry.
 		tag_view_list=new ArrayList<View>();
 		reserveTime_list= (ArrayList<ReserveTimeDomain>) getIntent().getSerializableExtra(EXTRA_TIMES);
 		// A null or empty list returns false without closing the screen or showing a message.
@@ -73,7 +73,7 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void setUI() {
-		setCouponView();
+		setDateView();
 		// Clicks the first date so the grid starts with that day's slots. This runs setItemSelect,
 		// which also creates the adapter.
 		if(tag_view_list.size()>0){
@@ -94,7 +94,7 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 		});
 	}
 
-	private void setCouponView(){
+	private void setDateView(){
 		ll_times.removeAllViews();
 		for (ReserveTimeDomain domain : reserveTime_list) {
 			View view=View.inflate(ct, R.layout.item_order_select_time,null);
@@ -108,11 +108,11 @@ public class SelectTimeActivity extends BaseFragmentActivity {
 			view.setTag(domain);
 			LinearLayout.LayoutParams  params;
 			// Screen width is split among the dates, at most six per width. On 1080 px, 4 dates
-			// give 270 px each and 10 dates give 180 px each. A height of -1 is MATCH_PARENT.
+			// give 270 px each and 10 dates give 180 px each.
 			if(reserveTime_list.size()<6){
-				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/reserveTime_list.size(), -1);//设置条目宽度
+				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/reserveTime_list.size(), LinearLayout.LayoutParams.MATCH_PARENT);//设置条目宽度
 			}else{
-				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/6, -1);//设置条目宽度
+				 params = new LinearLayout.LayoutParams(ViewTool.getWidth(this)/6, LinearLayout.LayoutParams.MATCH_PARENT);//设置条目宽度
 			}
 			view.setLayoutParams(params);
 			view.setOnClickListener(new View.OnClickListener() {
