@@ -370,7 +370,7 @@ public class ProfileActivity extends BaseFragmentActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Codes 12 (camera) and 13 (gallery) both lead to a crop started with code 14.
-                case 12: // 如果是直接从相机获取
+                case PhotoTool.REQUEST_CAMERA: // 如果是直接从相机获取
                     if (PhotoTool.mAvatarFile != null) {
                         Intent intent = PhotoTool.getCropImageIntent(PhotoTool.imageUri, ViewTool.getWidth(this));
                         startActivityForResult(intent, 14);
@@ -378,7 +378,7 @@ public class ProfileActivity extends BaseFragmentActivity {
                     }
                     // With no avatar file, this returns without calling super.
                     return;
-                case 13: // 从相册中选择
+                case PhotoTool.REQUEST_GALLERY: // 从相册中选择
                     if (data != null) {
                         Uri selectedImage = data.getData();
                         // The timestamp gives each pick its own file name in the photo cache. Case
