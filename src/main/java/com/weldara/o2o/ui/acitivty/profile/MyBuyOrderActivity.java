@@ -300,7 +300,7 @@ public class MyBuyOrderActivity extends BaseSlideListFragmentActivity {
                             intent.putExtra(CommUtil.EXTRA_TITLE, "预定评价");
                             intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN,
                                     domain.btn_action);
-                            intent.putExtra("extra_order_domain",
+                            intent.putExtra(OrderEditOpinionActivity.EXTRA_ORDER_DOMAIN,
                                     domain);
                             IntentTool.startActivity(MyBuyOrderActivity.this,
                                     intent);

@@ -412,9 +412,9 @@ public class MyOpinionActivity extends BaseSlideListFragmentActivity {
                         photos.add(photoInfo);
                     }
                     Intent in = new Intent(ct, PreviewDialogActivity.class);
-                    in.putExtra("extra_photos", photos);
+                    in.putExtra(PreviewDialogActivity.EXTRA_PHOTOS, photos);
                     // 预览从被点击的图片开始
-                    in.putExtra("extra_nowCurrent", num);
+                    in.putExtra(PreviewDialogActivity.EXTRA_NOWCURRENT, num);
                     IntentTool.startActivity(ct, in);
                 }
             });

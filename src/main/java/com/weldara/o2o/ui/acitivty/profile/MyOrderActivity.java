@@ -465,7 +465,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
                            Intent intent =new Intent(ct, OrderEditOpinionActivity.class);
                            intent.putExtra(CommUtil.EXTRA_TITLE, "预定评价");
                            intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, domain.btn_action);
-                           intent.putExtra("extra_order_domain", domain);
+                           intent.putExtra(OrderEditOpinionActivity.EXTRA_ORDER_DOMAIN, domain);
                            IntentTool.startActivity(MyOrderActivity.this, intent);
                        }else if("app.order.getPayString".equals(domain.btn_action.rel)){
 

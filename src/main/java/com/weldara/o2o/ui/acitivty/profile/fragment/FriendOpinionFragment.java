@@ -395,10 +395,10 @@ public class FriendOpinionFragment extends BaseListFragment {
                     }
 
                     Intent intent = new Intent(ct, PreviewDialogActivity.class);
-                    intent.putExtra("extra_photos", photos);
+                    intent.putExtra(PreviewDialogActivity.EXTRA_PHOTOS, photos);
                     // The index selects the starting photo. It matches img_list because photos are
                     // built from the full list in order.
-                    intent.putExtra("extra_nowCurrent", index);
+                    intent.putExtra(PreviewDialogActivity.EXTRA_NOWCURRENT, index);
                     IntentTool.startActivity(ct, intent);
                 }
             });

@@ -12,6 +12,7 @@ import com.weldara.o2o.R;
 import com.weldara.o2o.comm.tool.MyViewTool;
 import com.weldara.o2o.domain.profile.CouponDomain;
 import com.weldara.o2o.ui.acitivty.base.fragment.BaseListFragment;
+import com.weldara.o2o.ui.acitivty.profile.MyCouponActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class MyCouponFragment extends BaseListFragment {
 		Bundle params = getArguments();
 		// The list is read before super.onCreate. A missing key gives null, which initUI replaces
 		// with an empty list. A fragment without arguments throws here.
-		couponList = (ArrayList<CouponDomain>) params.getSerializable("extra_list");
+		couponList = (ArrayList<CouponDomain>) params.getSerializable(MyCouponActivity.EXTRA_LIST);
 		super.onCreate(savedInstanceState);
 	}
 	

@@ -204,7 +204,7 @@ public class ProfileFragment extends BaseFragment {
 				if (orderActions != null && orderActions.size() > 0) {
 					Intent in = new Intent(getActivity(),
 							MyOrderActivity.class);
-					in.putExtra("extra_action_list", orderActions);
+					in.putExtra(MyOrderActivity.EXTRA_ACTION_LIST, orderActions);
 					IntentTool.startActivity(getActivity(), in);
 				}
 			}
