@@ -293,8 +293,7 @@ public class MyOpinionActivity extends BaseSlideListFragmentActivity {
             });
 
             // 设置星星----
-            int start_temp = domain.start_num;
-            MyViewTool.setStartView(viewHolder.iv_start_1, viewHolder.iv_start_2, viewHolder.iv_start_3, viewHolder.iv_start_4, viewHolder.iv_start_5, start_temp);
+            MyViewTool.setStartView(viewHolder.iv_start_1, viewHolder.iv_start_2, viewHolder.iv_start_3, viewHolder.iv_start_4, viewHolder.iv_start_5, domain.start_num);
             // 点击店名跳转
             viewHolder.ll_shop_name.setOnClickListener(new View.OnClickListener() {
                 @Override

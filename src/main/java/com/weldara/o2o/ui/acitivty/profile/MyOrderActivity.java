@@ -389,7 +389,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-             final ActionDomain domain= (ActionDomain) list.get(position);
+             final ActionDomain domain= list.get(position);
               viewHolder.tv_filter_name.setText(domain.text);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -334,8 +334,7 @@ public class FriendOpinionFragment extends BaseListFragment {
                     }
                 }
             });
-            int start_temp = domain.start_num;
-            MyViewTool.setStartView(holder.iv_start_1, holder.iv_start_2, holder.iv_start_3, holder.iv_start_4, holder.iv_start_5, start_temp);
+            MyViewTool.setStartView(holder.iv_start_1, holder.iv_start_2, holder.iv_start_3, holder.iv_start_4, holder.iv_start_5, domain.start_num);
 
             // All four thumbnails are hidden first so a recycled row shows none from its previous
             // item. Only the first four images get thumbnails, but the preview receives all of

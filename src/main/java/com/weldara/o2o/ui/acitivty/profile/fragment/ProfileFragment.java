@@ -1,6 +1,5 @@
 package com.weldara.o2o.ui.acitivty.profile.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -123,11 +122,10 @@ public class ProfileFragment extends BaseFragment {
 		CommUtil.IS_REFRESH_PROFILE_BY_LOGIN = false;
 		CommUtil.IS_REFRESH_PROFILE_FRAGMENT = false;
 		setLoadProgerss(true);
-		Class<HttpResultLoginDomain> c = HttpResultLoginDomain.class;
 		ActionDomain tempAction = commDBDAO
 				.getActionDomainByRel(RelUtil.APP_MAIN_PROFILE);
 		// The request code 100 must match the case in handleHttpResult.
-		Http2Service2.doHttp(c, tempAction, null, this,
+		Http2Service2.doHttp(HttpResultLoginDomain.class, tempAction, null, this,
 				100);
 	}
 
@@ -228,7 +226,7 @@ public class ProfileFragment extends BaseFragment {
 				ShareDomain share = userDomain.share;
 				it.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, tempAction);
 				it.putExtra(CommUtil.EXTRA_SHARE, share);
-				IntentTool.startActivity((Context) ct, it);
+				IntentTool.startActivity(ct, it);
 			}
 		});
 
