@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class FriendMainActivity extends BaseFragmentActivity {
 
-    protected static final int HANDLER_COLLECT_GOODS = 10; // 关注/取消关注
+    protected static final int HANDLER_FOLLOW = 10; // 关注/取消关注
 
     @ViewInject(R.id.scrollView)
     ObservableScrollView scrollView;
@@ -82,7 +82,7 @@ public class FriendMainActivity extends BaseFragmentActivity {
     List<TextView> list_tv_menu_flag;
     List<TextView> list_tv_menu_name;
     List<TextView> list_tv_menu_num;
-    HttpResultDomain resultCollectDomain;
+    HttpResultDomain resultFollowDomain;
 
     @Override
     public void handleHttpResult(int errCode, int what, Object data) {
@@ -105,22 +105,22 @@ public class FriendMainActivity extends BaseFragmentActivity {
                     }
                     showTost(resultDomain.info);
                     break;
-                case HANDLER_COLLECT_GOODS:// 关注/取消关注
-                    resultCollectDomain = (HttpResultDomain) data;
-                    if (resultCollectDomain != null) {
+                case HANDLER_FOLLOW:// 关注/取消关注
+                    resultFollowDomain = (HttpResultDomain) data;
+                    if (resultFollowDomain != null) {
                         // The same follow action is sent whether following or unfollowing; the
                         // returned status sets the label: 1 means now followed, 0 means not
                         // followed.
-                        if (resultCollectDomain.api_status == 1) {
+                        if (resultFollowDomain.api_status == 1) {
                             tv_follow.setText("取消关注");
-                        } else if (resultCollectDomain.api_status == 0) {
+                        } else if (resultFollowDomain.api_status == 0) {
                             tv_follow.setText("+关注");
                         }
                         // Flag the profile screen for refresh and drop its cached result, since
                         // the follow counts have changed.
                         CommUtil.IS_REFRESH_PROFILE_FRAGMENT = true;
                         ProfileFragment.resultDomain = null;
-                        showTost(resultCollectDomain.info);
+                        showTost(resultFollowDomain.info);
                     }
                     break;
                 default:
@@ -305,7 +305,7 @@ public class FriendMainActivity extends BaseFragmentActivity {
                     ActionDomain action = RelUtil.getLinkDomian(resultDomain.data.actions, "app.u.follow");
                     if (action != null) {
                         showDialog();
-                        Http2Service2.doHttp(HttpResultDomain.class, action, null, FriendMainActivity.this, HANDLER_COLLECT_GOODS);
+                        Http2Service2.doHttp(HttpResultDomain.class, action, null, FriendMainActivity.this, HANDLER_FOLLOW);
                     }
                 }
             }

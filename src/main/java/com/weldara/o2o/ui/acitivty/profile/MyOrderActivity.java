@@ -36,11 +36,11 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
 
 
     public static final String EXTRA_ACTION_LIST = "extra_action_list";
-    public static final int HANDLER_HTTPRESULT_PRAISE = 11;
+    public static final int HANDLER_HTTP_PAY_STRING = 11;
     @ViewInject(R.id.ll_empty)
     View ll_empty;//空白view
     /**菜单popuWindow**/
-    private PopupWindow popupWindow_new_session;
+    private PopupWindow popupWindow_menu;
     @ViewInject(R.id.lv_list)
     ListView lv_list;//保存所有可以跳入的菜单
 
@@ -85,7 +85,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
         if(errCode==1) {
             switch (what) {
 
-                case HANDLER_HTTPRESULT_PRAISE:// 获取支付串
+                case HANDLER_HTTP_PAY_STRING:// 获取支付串
                     resultGetPayString = (HttpResultGetPayStringDomain) data;
                     // The payment screen opens only when the server accepted the request, and its
                     // result returns under REQUEST_CODE_PAYMENT. The info toast is shown in both
@@ -218,7 +218,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
             @Override
             public void onClick(View v) {
                 getPopupWindow();
-                popupWindow_new_session.showAsDropDown(rl_title);
+                popupWindow_menu.showAsDropDown(rl_title);
                 iv_arrow.setBackgroundResource(R.drawable.ic_up);
             }
         });
@@ -280,8 +280,8 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
 
         // An existing instance is dismissed and kept; a new one is built only when the reference
         // is null.
-        if (popupWindow_new_session != null) {
-            popupWindow_new_session.dismiss();
+        if (popupWindow_menu != null) {
+            popupWindow_menu.dismiss();
             return;
         } else {
             initPopuptWindow();
@@ -293,9 +293,9 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
      */
     private void popupWindowDissmiss() {
         iv_arrow.setBackgroundResource(R.drawable.ic_down);
-        if (popupWindow_new_session != null && popupWindow_new_session.isShowing()) {
-            popupWindow_new_session.dismiss();
-            popupWindow_new_session = null;
+        if (popupWindow_menu != null && popupWindow_menu.isShowing()) {
+            popupWindow_menu.dismiss();
+            popupWindow_menu = null;
         }
 
     }
@@ -304,13 +304,13 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
         // 获取弹出菜单布局的视图
         View popupWindow_view = inflater.inflate(R.layout.goodslist_lv_filter_with_onelist, null,
                 false);
-        popupWindow_new_session = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow_menu = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable plus outside-touchable lets a touch outside the window close it.
-        popupWindow_new_session.setFocusable(true);
+        popupWindow_menu.setFocusable(true);
 
-        popupWindow_new_session.setOutsideTouchable(true);
+        popupWindow_menu.setOutsideTouchable(true);
         // 刷新状态
-        popupWindow_new_session.update();
+        popupWindow_menu.update();
 
         // A touch handed to the menu view resets the arrow and closes the menu. Returning false
         // leaves the event unconsumed.
@@ -470,7 +470,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
                        }else if("app.order.getPayString".equals(domain.btn_action.rel)){
 
                            Http2Service2.doHttp(HttpResultGetPayStringDomain.class, domain.btn_action, null,
-                                   MyOrderActivity.this, HANDLER_HTTPRESULT_PRAISE);
+                                   MyOrderActivity.this, HANDLER_HTTP_PAY_STRING);
 
                        }
                    }
