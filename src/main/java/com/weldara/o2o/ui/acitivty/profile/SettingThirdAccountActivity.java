@@ -59,7 +59,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 	 * Holds the bit of the platform whose row was last clicked, and handleHttpResult reads it to
 	 * decide which bit to flip.
 	 */
-	int now_http_false = 0; // 当前点击的   BINDING_QQ ||  BINDING_WEIXIN   || BINDING_SINA
+	int now_binding_platform = 0; // 当前点击的   BINDING_QQ ||  BINDING_WEIXIN   || BINDING_SINA
 	
 	HttpResultDomain resultDomain;
 	UserDomain userDomain;
@@ -109,7 +109,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 				SettingThirdAccountActivity.this.showDialog();
 				now_view = ll_qq;
 				now_view.setEnabled(false);
-				now_http_false = ShareTool.BINDING_QQ;
+				now_binding_platform = ShareTool.BINDING_QQ;
 				// Clearing drops an otherUserId left from an earlier bind, so an unbind request
 				// carries only bindingAccount.
 				params.clear();
@@ -134,7 +134,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 				SettingThirdAccountActivity.this.showDialog();
 				now_view = ll_weixin;
 				now_view.setEnabled(false);
-				now_http_false = ShareTool.BINDING_WEIXIN;
+				now_binding_platform = ShareTool.BINDING_WEIXIN;
 				params.clear();
 				if (flag_bind_weixin) { // 已经绑定
 					params.put("bindingAccount", -ShareTool.BINDING_WEIXIN+"");
@@ -152,7 +152,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 				SettingThirdAccountActivity.this.showDialog();
 				now_view = ll_sina;
 				now_view.setEnabled(false);
-				now_http_false = ShareTool.BINDING_SINA;
+				now_binding_platform = ShareTool.BINDING_SINA;
 				params.clear();
 				if (flag_bind_sina) { // 已经绑定
 					params.put("bindingAccount", -ShareTool.BINDING_SINA+"");
@@ -215,8 +215,8 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 	}
 	
 	@Override
-	public void handleHttpResult(int where, int what, Object obj) {
-		if (where==1) {
+	public void handleHttpResult(int errCode, int what, Object obj) {
+		if (errCode==1) {
 			switch (what) {
 				case 100:
 					resultDomain=(HttpResultDomain) obj;
@@ -226,19 +226,19 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 					if (resultDomain.api_status==1) {
 						CommUtil.IS_REFRESH_PROFILE_BY_LOGIN=true;
 						// 修改本地绑定平台数据
-						if ((now_http_false & ShareTool.BINDING_QQ)>0) {
+						if ((now_binding_platform & ShareTool.BINDING_QQ)>0) {
 							if (flag_bind_qq) {
 								userDomain.bindingAccount = userDomain.bindingAccount - ShareTool.BINDING_QQ; 
 							}else {
 								userDomain.bindingAccount = userDomain.bindingAccount + ShareTool.BINDING_QQ; 
 							}
-						}else if ((now_http_false & ShareTool.BINDING_WEIXIN)>0) {
+						}else if ((now_binding_platform & ShareTool.BINDING_WEIXIN)>0) {
 							if (flag_bind_weixin) {
 								userDomain.bindingAccount = userDomain.bindingAccount - ShareTool.BINDING_WEIXIN; 
 							}else {
 								userDomain.bindingAccount = userDomain.bindingAccount + ShareTool.BINDING_WEIXIN; 
 							}
-						}else if ((now_http_false & ShareTool.BINDING_SINA)>0) {
+						}else if ((now_binding_platform & ShareTool.BINDING_SINA)>0) {
 							if (flag_bind_sina) {
 								userDomain.bindingAccount = userDomain.bindingAccount - ShareTool.BINDING_SINA; 
 							}else {
@@ -254,7 +254,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 					break;
 			}
 		}else {
-			MyViewTool.checkCentreError(ct, where, obj);
+			MyViewTool.checkCentreError(ct, errCode, obj);
 		}
 		
 		// Re-enables the clicked row after every result, whether the request succeeded, the server
@@ -278,13 +278,13 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 	@Override
 	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
 		// 验证成功
-		String token = platform.getDb().getUserId();
+		String userId = platform.getDb().getUserId();
 		// Only a non-empty platform user id starts the bind request. The params already hold the
 		// positive bindingAccount put there by the click handler.
-		if(!TextUtils.isEmpty(token)) {
+		if(!TextUtils.isEmpty(userId)) {
 
 			// 调用接口保存，在回调方法中对应之
-			params.put("otherUserId", token);
+			params.put("otherUserId", userId);
 			loadInitData();
 		}
 	}

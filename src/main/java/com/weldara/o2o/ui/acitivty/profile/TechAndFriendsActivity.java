@@ -48,13 +48,13 @@ public class TechAndFriendsActivity extends BaseSlideListFragmentActivity {
 	private List<TechAndFriendDomain> dataList;
 	
 	@Override
-	public void handleHttpResult(int where, int what, Object obj) {
+	public void handleHttpResult(int errCode, int what, Object obj) {
 		// Every progress indicator is cleared before dispatch, so each outcome below, success or
 		// failure, leaves none showing.
 		onPullDownUpRefreshComplete();
 		setProgerssDismiss();
 		DismissDialog();
-		if (where==1) {
+		if (errCode==1) {
 			switch (what) {
 			// Result codes: 100 is the first load with a progress view, 101 a pull-down refresh,
 			// and 102 a next-page load that appends.
@@ -114,7 +114,7 @@ public class TechAndFriendsActivity extends BaseSlideListFragmentActivity {
 			}else if(what==102){
 				loadMoreError(true);
 			}
-			MyViewTool.checkCentreError(ct, where, obj);
+			MyViewTool.checkCentreError(ct, errCode, obj);
 		}
 	}
 	

@@ -146,10 +146,10 @@ public class ShareSettingActivity extends BaseFragmentActivity implements Platfo
     public void onComplete(Platform platform, int action, HashMap<String, Object> map) {
         DismissDialog();
         String platformName = platform.getName();
-        // Despite its name, token holds the user id. As in initUI, a non-empty id means bound.
-        String token = platform.getDb().getUserId();
+        // As in initUI, a non-empty user id means bound.
+        String userId = platform.getDb().getUserId();
         boolean isBind;
-        if(TextUtils.isEmpty(token)){
+        if(TextUtils.isEmpty(userId)){
             isBind = false;
         }else {
             isBind = true;
