@@ -30,7 +30,7 @@ import java.util.List;
 
 public class MyVantagesActivity extends BaseSlideListFragmentActivity {
 
-    public static final int HANDLER_HTTP_SGHIN = 10;
+    public static final int HANDLER_HTTP_SIGNIN = 10;
 
     ActionDomain actionDomain;
     private List<ActionDomain> actionList;
@@ -100,7 +100,7 @@ public class MyVantagesActivity extends BaseSlideListFragmentActivity {
                     showTost(tempResultDomain.info);
                     break;
 
-                case HANDLER_HTTP_SGHIN:// 签到
+                case HANDLER_HTTP_SIGNIN:// 签到
                     HttpResultDomain tempDomain= (HttpResultDomain) data;
                     if (tempDomain.api_status== 1) {
 
@@ -254,7 +254,7 @@ public class MyVantagesActivity extends BaseSlideListFragmentActivity {
                     // dialog is closed when the result arrives.
                     showDialog("请稍候...");
                     Http2Service2.doHttp(HttpResultDomain.class, RelUtil.getLinkDomian(actionList,RelUtil.APP_HOME_SIGNIN), null,
-                        MyVantagesActivity.this, HANDLER_HTTP_SGHIN);
+                        MyVantagesActivity.this, HANDLER_HTTP_SIGNIN);
                 }
 
             }

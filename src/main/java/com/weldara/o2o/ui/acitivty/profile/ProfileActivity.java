@@ -298,25 +298,25 @@ public class ProfileActivity extends BaseFragmentActivity {
                 // August, even months have 31. For example, 8 gives ("08", 31) and 11 gives ("11",
                 // 30).
                 for (int i = 1; i <= 12; i++) {
-                    FullDateDomain tiem = null;
+                    FullDateDomain item = null;
                     if (i <= 7) {
                         if (i % 2 == 0) {//双数
                             if (i == 2) {
-                                tiem = new FullDateDomain("0" + i, 29);
+                                item = new FullDateDomain("0" + i, 29);
                             } else {
-                                tiem = new FullDateDomain("0" + i, 30);
+                                item = new FullDateDomain("0" + i, 30);
                             }
                         } else {//单数
-                            tiem = new FullDateDomain("0" + i, 31);
+                            item = new FullDateDomain("0" + i, 31);
                         }
                     } else if (i > 7) {
                         if (i % 2 == 0) {//双数
-                            tiem = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 31);
+                            item = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 31);
                         } else {//单数
-                            tiem = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 30);
+                            item = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 30);
                         }
                     }
-                    list.add(tiem);
+                    list.add(item);
                 }
                 new ShipTimeThirdDialog(ct, list, new OnSelectCompletedThirdListener() {
                     @Override

@@ -23,7 +23,7 @@ import com.tencent.android.tpush.service.XGPushService;
 public class MsgSettingActivity extends BaseFragmentActivity {
    @ViewInject(R.id.cb_switch_mode) CheckBox cb_switch_mode;
 
-    boolean smg_switch_mode = true;
+    boolean msg_switch_mode = true;
 
     @Override
     protected boolean intentData() {
@@ -40,10 +40,10 @@ public class MsgSettingActivity extends BaseFragmentActivity {
         initTitle();
 
         // Defaults to true, so push counts as on until the user switches it off.
-        smg_switch_mode = SharedPreferencesTool.getSharedPreferences(ct, PathUtil.SP_MSG_PUSH, true);
+        msg_switch_mode = SharedPreferencesTool.getSharedPreferences(ct, PathUtil.SP_MSG_PUSH, true);
         // The box is checked before the listener is attached, so restoring the saved state does
         // not register or unregister push.
-        cb_switch_mode.setChecked(smg_switch_mode);
+        cb_switch_mode.setChecked(msg_switch_mode);
 
         cb_switch_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
