@@ -570,8 +570,8 @@ public class OrderEditOpinionActivity extends BaseFragmentActivity {
                 // picFileFullName because the camera result intent is not read for this request.
                 mTempFile = new File(temp, TimeTool.getTimeName(System.currentTimeMillis()) + ".jpg");
                 picFileFullName = mTempFile.getAbsolutePath();
-                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempFile));
-                intent.putExtra("android.intent.extra.videoQuality", 1);// 图像质量
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempFile));
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);// 图像质量
 
                 IntentTool.startActivityForResult(OrderEditOpinionActivity.this, intent, REQUESTCODE_PHOTOCAMRA);
             }
