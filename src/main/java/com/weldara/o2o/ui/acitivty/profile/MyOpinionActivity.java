@@ -293,8 +293,7 @@ public class MyOpinionActivity extends BaseSlideListFragmentActivity {
             });
 
             // 设置星星----
-            int start_temp = domain.start_num;
-            MyViewTool.setStartView(viewHolder.iv_start_1, viewHolder.iv_start_2, viewHolder.iv_start_3, viewHolder.iv_start_4, viewHolder.iv_start_5, start_temp);
+            MyViewTool.setStartView(viewHolder.iv_start_1, viewHolder.iv_start_2, viewHolder.iv_start_3, viewHolder.iv_start_4, viewHolder.iv_start_5, domain.start_num);
             // 点击店名跳转
             viewHolder.ll_shop_name.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -412,9 +411,9 @@ public class MyOpinionActivity extends BaseSlideListFragmentActivity {
                         photos.add(photoInfo);
                     }
                     Intent in = new Intent(ct, PreviewDialogActivity.class);
-                    in.putExtra("extra_photos", photos);
+                    in.putExtra(PreviewDialogActivity.EXTRA_PHOTOS, photos);
                     // 预览从被点击的图片开始
-                    in.putExtra("extra_nowCurrent", num);
+                    in.putExtra(PreviewDialogActivity.EXTRA_NOWCURRENT, num);
                     IntentTool.startActivity(ct, in);
                 }
             });

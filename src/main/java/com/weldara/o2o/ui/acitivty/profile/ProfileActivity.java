@@ -298,25 +298,25 @@ public class ProfileActivity extends BaseFragmentActivity {
                 // August, even months have 31. For example, 8 gives ("08", 31) and 11 gives ("11",
                 // 30).
                 for (int i = 1; i <= 12; i++) {
-                    FullDateDomain tiem = null;
+                    FullDateDomain item = null;
                     if (i <= 7) {
                         if (i % 2 == 0) {//双数
                             if (i == 2) {
-                                tiem = new FullDateDomain("0" + i, 29);
+                                item = new FullDateDomain("0" + i, 29);
                             } else {
-                                tiem = new FullDateDomain("0" + i, 30);
+                                item = new FullDateDomain("0" + i, 30);
                             }
                         } else {//单数
-                            tiem = new FullDateDomain("0" + i, 31);
+                            item = new FullDateDomain("0" + i, 31);
                         }
                     } else if (i > 7) {
                         if (i % 2 == 0) {//双数
-                            tiem = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 31);
+                            item = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 31);
                         } else {//单数
-                            tiem = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 30);
+                            item = new FullDateDomain((i + "").length() == 1 ? "0" + i : i + "", 30);
                         }
                     }
-                    list.add(tiem);
+                    list.add(item);
                 }
                 new ShipTimeThirdDialog(ct, list, new OnSelectCompletedThirdListener() {
                     @Override
@@ -370,7 +370,7 @@ public class ProfileActivity extends BaseFragmentActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Codes 12 (camera) and 13 (gallery) both lead to a crop started with code 14.
-                case 12: // 如果是直接从相机获取
+                case PhotoTool.REQUEST_CAMERA: // 如果是直接从相机获取
                     if (PhotoTool.mAvatarFile != null) {
                         Intent intent = PhotoTool.getCropImageIntent(PhotoTool.imageUri, ViewTool.getWidth(this));
                         startActivityForResult(intent, 14);
@@ -378,7 +378,7 @@ public class ProfileActivity extends BaseFragmentActivity {
                     }
                     // With no avatar file, this returns without calling super.
                     return;
-                case 13: // 从相册中选择
+                case PhotoTool.REQUEST_GALLERY: // 从相册中选择
                     if (data != null) {
                         Uri selectedImage = data.getData();
                         // The timestamp gives each pick its own file name in the photo cache. Case
