@@ -81,7 +81,7 @@ public class ShopListActivity extends BaseListFragmentActivity {
    private View iv_move_to;
 
 
-   private PopupWindow popupWindow_new_session;
+   private PopupWindow popupWindow_menu;
    ListView lv_left, lv_right;
 
 
@@ -217,7 +217,7 @@ public class ShopListActivity extends BaseListFragmentActivity {
             @Override
             public void onClick(View v) {
                getPopupWindow(TYPE_DISTANCE);
-               popupWindow_new_session.showAsDropDown(rl_distance);
+               popupWindow_menu.showAsDropDown(rl_distance);
                iv_distance.setBackgroundResource(R.drawable.ic_up);
             }
          });
@@ -227,7 +227,7 @@ public class ShopListActivity extends BaseListFragmentActivity {
             @Override
             public void onClick(View v) {
                getPopupWindow(TYPE_SHOP);
-               popupWindow_new_session.showAsDropDown(rl_distance);
+               popupWindow_menu.showAsDropDown(rl_distance);
                iv_shop.setBackgroundResource(R.drawable.ic_up);
             }
          });
@@ -236,7 +236,7 @@ public class ShopListActivity extends BaseListFragmentActivity {
             @Override
             public void onClick(View v) {
                getPopupWindow(TYPE_SORT);
-               popupWindow_new_session.showAsDropDown(rl_distance);
+               popupWindow_menu.showAsDropDown(rl_distance);
                iv_sort.setBackgroundResource(R.drawable.ic_up);
             }
          });
@@ -245,7 +245,7 @@ public class ShopListActivity extends BaseListFragmentActivity {
             @Override
             public void onClick(View v) {
                getPopupWindow(TYPE_FILTER);
-               popupWindow_new_session.showAsDropDown(rl_distance);
+               popupWindow_menu.showAsDropDown(rl_distance);
                iv_filter.setBackgroundResource(R.drawable.ic_up);
             }
          });
@@ -301,14 +301,14 @@ public class ShopListActivity extends BaseListFragmentActivity {
       // Acts as a toggle. If a popup already exists it is dismissed, and tapping the tab that
       // opened it just closes it. Any other tab drops the old window and builds a new one. When no
       // window exists, initPopuptWindow sets TYPE_NOW itself.
-      if (popupWindow_new_session != null) {
-         popupWindow_new_session.dismiss();
+      if (popupWindow_menu != null) {
+         popupWindow_menu.dismiss();
          //取消选中效果
          if (TYPE_NOW == type) {
             return;
          }
          TYPE_NOW = type;
-         popupWindow_new_session = null;
+         popupWindow_menu = null;
          initPopuptWindow(type);
       } else {
          initPopuptWindow(type);
@@ -320,9 +320,9 @@ public class ShopListActivity extends BaseListFragmentActivity {
       iv_shop.setBackgroundResource(R.drawable.ic_down);
       iv_sort.setBackgroundResource(R.drawable.ic_down);
       iv_filter.setBackgroundResource(R.drawable.ic_down);
-      if (popupWindow_new_session != null && popupWindow_new_session.isShowing()) {
-         popupWindow_new_session.dismiss();
-         popupWindow_new_session = null;
+      if (popupWindow_menu != null && popupWindow_menu.isShowing()) {
+         popupWindow_menu.dismiss();
+         popupWindow_menu = null;
       }
    }
 
@@ -332,11 +332,11 @@ public class ShopListActivity extends BaseListFragmentActivity {
 
       // A full-screen window that is focusable and outside-touchable, so back or touching outside
       // can dismiss it.
-      popupWindow_new_session = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-      popupWindow_new_session.setFocusable(true);
-      popupWindow_new_session.setOutsideTouchable(true);
+      popupWindow_menu = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+      popupWindow_menu.setFocusable(true);
+      popupWindow_menu.setOutsideTouchable(true);
 
-      popupWindow_new_session.update();
+      popupWindow_menu.update();
       // Any touch reaching the popup root resets all four arrows and closes the window. Returning
       // false leaves the event unconsumed.
       popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
