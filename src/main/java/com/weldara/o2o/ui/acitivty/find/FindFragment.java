@@ -1,6 +1,5 @@
 package com.weldara.o2o.ui.acitivty.find;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -143,7 +142,7 @@ public class FindFragment extends BaseFragment {
 				public void onClick(View v) {
 					Intent in = new Intent(ct, WebDetailActivity.class);
 					in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, tempDomain.action);
-					IntentTool.startActivity((Context) ct, in);
+					IntentTool.startActivity(ct, in);
 				}
 			});
 
@@ -201,7 +200,7 @@ public class FindFragment extends BaseFragment {
 				Intent in = new Intent(ct, WebDetailActivity.class);
 				in.putExtra("is_html", false);
 				in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, goodsDomain01.action);
-				IntentTool.startActivity((Context) ct, in);
+				IntentTool.startActivity(ct, in);
 			}
 		});
 	}
@@ -221,7 +220,7 @@ public class FindFragment extends BaseFragment {
 				public void setOnAdClickListener(ActionDomain action) {
 					Intent in=new Intent(ct,WebDetailActivity.class);
 					in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
-					IntentTool.startActivity((Context) ct, in);
+					IntentTool.startActivity(ct, in);
 				}
 			});
 			// Old slides are removed before AdTool adds new views to the container.

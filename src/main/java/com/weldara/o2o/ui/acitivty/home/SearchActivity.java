@@ -370,8 +370,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onClick(View v) {
-                    String search_txt = temp;
-                    doSearch(search_txt);
+                    doSearch(temp);
 
                 }
             });
@@ -569,9 +568,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onClick(View v) {
-                        String search_txt = temp;
-
-                        doSearch(search_txt);
+                        doSearch(temp);
                     }
                 });
             }
