@@ -198,7 +198,7 @@ public class FindFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(ct, WebDetailActivity.class);
-				in.putExtra("is_html", false);
+				in.putExtra(WebDetailActivity.EXTRA_IS_HTML, false);
 				in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, goodsDomain01.action);
 				IntentTool.startActivity(ct, in);
 			}

@@ -286,7 +286,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					Intent in = new Intent(ct, WebDetailActivity.class);
-					in.putExtra("is_html", false);
+					in.putExtra(WebDetailActivity.EXTRA_IS_HTML, false);
 					in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, domain.firstGoods.action);
 					IntentTool.startActivity(ct, in);
 				}
@@ -302,7 +302,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 					@Override
 					public void onClick(View v) {
 						Intent in = new Intent(ct, WebDetailActivity.class);
-						in.putExtra("is_html", false);
+						in.putExtra(WebDetailActivity.EXTRA_IS_HTML, false);
 						in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, domain.secondGoods.action);
 						IntentTool.startActivity(ct, in);
 					}

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 	@Override
 	protected boolean intentData() {
 		is_checkLogin = getIntent().getBooleanExtra(
-				"extra_html", false);
+				CommUtil.EXTRA_HTML, false);
 		return true;
 	}
 

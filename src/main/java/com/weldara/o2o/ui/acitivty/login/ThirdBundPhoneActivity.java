@@ -71,8 +71,7 @@ public class ThirdBundPhoneActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(ct,ActivateUserActivity.class);
-				// This key string matches RegistActivity.EXTRA_USERDOMAIN.
-				intent.putExtra("extra_userdomain", userDomain);
+				intent.putExtra(ActivateUserActivity.EXTRA_USERDOMAIN, userDomain);
 				intent.putExtra(CommUtil.EXTRA_TITLE, "绑定手机号码");
 				IntentTool.startActivity(ThirdBundPhoneActivity.this, intent);
 				// This screen finishes after starting the next one, so Back does not return to it.

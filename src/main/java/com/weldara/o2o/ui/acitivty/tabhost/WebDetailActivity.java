@@ -306,7 +306,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
 			public void onClick(View v) {
 				if (MyViewTool.checkLogin(ct)) {
 					Intent intent = new Intent(ct, SubmitJfGoodsActivity.class);
-					intent.putExtra("EXTRA_GOODS",
+					intent.putExtra(SubmitJfGoodsActivity.EXTRA_GOODS,
 							goodsDomain);
 					IntentTool.startActivity(WebDetailActivity.this, intent);
 				}
