@@ -163,53 +163,53 @@ public class SearchActivity extends BaseFragmentActivity {
         preferences = getSharedPreferences("history", MODE_PRIVATE);
         editor = preferences.edit();
         String temp = preferences.getString(ten, "");
-        String temp1 = "";
-        if (temp1 != temp) {
+        String empty = "";
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(nine, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(eight, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(seven, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(six, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(five, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(four, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(third, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(second, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
         temp = preferences.getString(first, "");
-        if (temp1 != temp) {
+        if (empty != temp) {
             list_searched.add(temp);
             tagList.add(temp);
         }
@@ -341,10 +341,10 @@ public class SearchActivity extends BaseFragmentActivity {
 
     /**
      * 添加热搜词条到指定布局
-     * @param rl
+     * @param row
      * @param list 
      */
-    private void addHotsearchView(final LinearLayout rl, List<String> list) {
+    private void addHotsearchView(final LinearLayout row, List<String> list) {
         for (int i = 0; i < list.size(); i++) {
             View hot_search_textview = LayoutInflater.from(this).inflate(
                     R.layout.hot_search_textview, null);
@@ -374,7 +374,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
                 }
             });
-            rl.addView(hot_search_textview);
+            row.addView(hot_search_textview);
         }
     }
 
