@@ -43,9 +43,9 @@ public class MapActivity extends BaseFragmentActivity {
 	private double longitude;
 	private BaiduMap mBaiduMap;
 	private MapView mMapView;
-	private LatLng llA;
+	private LatLng shopLatLng;
 	private SDKReceiver mReceiver;
-	BitmapDescriptor bdA;
+	BitmapDescriptor markerIcon;
 
 
 	public void handleHttpResult(int errCode, int what, Object resultMsg) {
@@ -103,15 +103,15 @@ public class MapActivity extends BaseFragmentActivity {
 		if (mMapView != null) {
 			mMapView.onDestroy();
 		}
-		if (bdA != null) {
-			bdA.recycle();
+		if (markerIcon != null) {
+			markerIcon.recycle();
 		}
 	}
 
 
 	@Override
 	protected void initUI() {
-		bdA = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
+		markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 		initTitle();
 		initMap();
 		initOverlay();
@@ -120,11 +120,11 @@ public class MapActivity extends BaseFragmentActivity {
 
 	private void initMap() {
 		// 定义支持百度坐标系的位置参数
-		llA = new LatLng(latitude, longitude);
+		shopLatLng = new LatLng(latitude, longitude);
 		// 初始化百度地图当前位置
 		mMapView = new MapView(MapActivity.this, new BaiduMapOptions()//初始化自定义地图(BaiduMapOptions)方式
 		.mapStatus(new MapStatus.Builder()//地图状态的信息的参数Builder类
-		.target(llA)//地理坐标基本数据结构，（目标位置点）
+		.target(shopLatLng)//地理坐标基本数据结构，（目标位置点）
 		.overlook(0)//设置地图的俯仰角度
 		.build()));
 		mBaiduMap = mMapView.getMap();
@@ -138,8 +138,8 @@ public class MapActivity extends BaseFragmentActivity {
 		//定义Maker坐标点
 		// 构建MarkerOption，用于在地图上添加Marker
 		OverlayOptions option = new MarkerOptions().
-				position(llA).
-				icon(bdA).
+				position(shopLatLng).
+				icon(markerIcon).
 				zIndex(9).
 				draggable(true);
 		// 在地图上添加Marker，并显示
@@ -158,9 +158,9 @@ public class MapActivity extends BaseFragmentActivity {
 	 */
 	public class SDKReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
-			if (s.equals(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR)) {
-			} else if (s.equals(SDKInitializer.SDK_BROADCAST_ACTION_STRING_NETWORK_ERROR)) {
+			String action = intent.getAction();
+			if (action.equals(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR)) {
+			} else if (action.equals(SDKInitializer.SDK_BROADCAST_ACTION_STRING_NETWORK_ERROR)) {
 			}
 		}
 	}
