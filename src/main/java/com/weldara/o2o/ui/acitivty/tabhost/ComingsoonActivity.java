@@ -41,7 +41,7 @@ public class ComingsoonActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void handleHttpResult(int num, int code, Object arg) {
+	public void handleHttpResult(int errCode, int what, Object data) {
 	}
 
 }

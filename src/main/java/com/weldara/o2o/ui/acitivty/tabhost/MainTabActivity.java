@@ -149,7 +149,7 @@ public class MainTabActivity extends BaseFragmentActivity implements RadioGroup.
 	}
 
 	@Override
-	public void handleHttpResult(int num, int code, Object arg) {
+	public void handleHttpResult(int errCode, int what, Object data) {
 	}
 
 }
