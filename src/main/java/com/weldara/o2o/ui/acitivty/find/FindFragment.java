@@ -180,26 +180,26 @@ public class FindFragment extends BaseFragment {
 	/**
 	 * Fills one half of a row. The id arguments choose which half.
 	 */
-	private void setGoodsItemData(final GoodsDomain goodsDomain01, View itemView, int ll_item,
-			int tv_name, int tv_jifen_price, int tv_orig_price, int iv_imge) {
-		View ll_item01 = itemView.findViewById(ll_item);
-		TextView tv_name01 = (TextView) itemView.findViewById(tv_name);
-		tv_name01.setText(goodsDomain01.name);
-		TextView tv_jifen_price01 = (TextView) itemView.findViewById(tv_jifen_price);
-		tv_jifen_price01.setText(String.valueOf(goodsDomain01.jf_price) + "积分");
+	private void setGoodsItemData(final GoodsDomain goodsDomain, View itemView, int ll_item_id,
+			int tv_name_id, int tv_jifen_price_id, int tv_orig_price_id, int iv_imge_id) {
+		View ll_item = itemView.findViewById(ll_item_id);
+		TextView tv_name = (TextView) itemView.findViewById(tv_name_id);
+		tv_name.setText(goodsDomain.name);
+		TextView tv_jifen_price = (TextView) itemView.findViewById(tv_jifen_price_id);
+		tv_jifen_price.setText(String.valueOf(goodsDomain.jf_price) + "积分");
 
-		TextView tv_orig_price01 = (TextView) itemView.findViewById(tv_orig_price);
-		tv_orig_price01.setText("售价:" + goodsDomain01.orig_price);
+		TextView tv_orig_price = (TextView) itemView.findViewById(tv_orig_price_id);
+		tv_orig_price.setText("售价:" + goodsDomain.orig_price);
 		// setFlags replaces the paint's whole flag set, so only strike-through remains.
-		tv_orig_price01.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		ImageView iv_imge01 = (ImageView) itemView.findViewById(iv_imge);
-		finalBitmap.display(iv_imge01, goodsDomain01.img.src);
-		ll_item01.setOnClickListener(new View.OnClickListener() {
+		tv_orig_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		ImageView iv_imge = (ImageView) itemView.findViewById(iv_imge_id);
+		finalBitmap.display(iv_imge, goodsDomain.img.src);
+		ll_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(ct, WebDetailActivity.class);
 				in.putExtra(WebDetailActivity.EXTRA_IS_HTML, false);
-				in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, goodsDomain01.action);
+				in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, goodsDomain.action);
 				IntentTool.startActivity(ct, in);
 			}
 		});

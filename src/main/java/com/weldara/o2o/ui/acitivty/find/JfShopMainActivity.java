@@ -97,7 +97,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 		super.setAdapter(hasmore);
 		// Pairs are rebuilt from the full flat list on every call. For example, 7 goods give 4
 		// rows, and the last row's secondGoods is null.
-		getDoubleGoodsList(goodsDomain);
+		getDoubleGoodsList(goodsList);
 		if (doubleGoodsDomains == null) {
 			doubleGoodsDomains = new ArrayList<DoubleGoodsDomain>();
 		}
@@ -120,15 +120,15 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 	 * Groups consecutive goods into rows of two, at indices 0 and 1, 2 and 3, and so on. Any
 	 * existing pairs are cleared first.
 	 */
-	private void getDoubleGoodsList(List<GoodsDomain> goodsDomain2) {
+	private void getDoubleGoodsList(List<GoodsDomain> goods) {
 		if (doubleGoodsDomains == null) {
 			doubleGoodsDomains = new ArrayList<DoubleGoodsDomain>();
 		} else {
 			doubleGoodsDomains.clear();
 		}
 		DoubleGoodsDomain doubleGoodsDomain = null;
-		for (int i = 0; i < goodsDomain2.size(); i++) {
-			GoodsDomain tempDomain = goodsDomain2.get(i);
+		for (int i = 0; i < goods.size(); i++) {
+			GoodsDomain tempDomain = goods.get(i);
 			// An even index starts a new pair, and the following odd index completes it and adds
 			// it.
 			if (i % 2 == 0) {
@@ -139,7 +139,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 			}
 		}
 		// an odd count leaves the last goods without a partner
-		if (goodsDomain2.size() % 2 == 1) {
+		if (goods.size() % 2 == 1) {
 			doubleGoodsDomains.add(doubleGoodsDomain);
 		}
 	}
@@ -161,11 +161,11 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 				}
 			});
 			tv_jf_num.setText("" + resultDomain.data.jifen);
-			// goodsDomain is the same list object as the response's list (or a new empty one when the
+			// goodsList is the same list object as the response's list (or a new empty one when the
 			// response has none). Load-more appends into it, so it grows across pages.
-			this.goodsDomain = resultDomain.data.goods_list;
-			if (goodsDomain == null) {
-				goodsDomain = new ArrayList<GoodsDomain>();
+			this.goodsList = resultDomain.data.goods_list;
+			if (goodsList == null) {
+				goodsList = new ArrayList<GoodsDomain>();
 			}
 			setAdapter(true);
 		}
@@ -209,7 +209,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 				if (pageDomain.api_status == 1) {
 					resultDomain = pageDomain;
 					if (resultDomain.data.goods_list != null && resultDomain.data.goods_list.size() > 0) {
-						goodsDomain.addAll(resultDomain.data.goods_list);
+						goodsList.addAll(resultDomain.data.goods_list);
 						setAdapter(true);
 					} else {
 						// An empty page turns paging off.
@@ -235,10 +235,10 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 	}
 
 	/**
-	 * doubleGoodsDomains is always derived from goodsDomain in setAdapter.
+	 * doubleGoodsDomains is always derived from goodsList in setAdapter.
 	 */
 	List<DoubleGoodsDomain> doubleGoodsDomains;
-	List<GoodsDomain> goodsDomain;
+	List<GoodsDomain> goodsList;
 	private GoodsInfoAdapter adapter;
 
 	class GoodsInfoAdapter extends BaseAdapter {
