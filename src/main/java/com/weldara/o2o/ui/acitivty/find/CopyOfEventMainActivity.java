@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -183,7 +184,7 @@ public class CopyOfEventMainActivity extends BaseListFragmentActivity {
 		setProgerssDismiss();
 		DismissDialog();
 		// Only errCode 1 counts as success; other codes go to the shared error handler.
-		if(errCode==1){
+		if(errCode==HttpResultTool.HTTP_OK){
 		    switch(what){
 		      case 100:
 		    	  resultDomain = (HttpResultMyMessageDomain) data;

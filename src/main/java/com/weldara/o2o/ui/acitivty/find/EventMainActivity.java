@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -124,7 +125,7 @@ public class EventMainActivity extends BaseListFragmentActivity {
 	public void handleHttpResult(int errCode, int what, Object data) {
 		setProgerssDismiss();
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultListDomain) data;

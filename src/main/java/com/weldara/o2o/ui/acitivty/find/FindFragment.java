@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldara.app.sdk.business.ad.AdTool;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.ImageDomain;
 import com.weldara.app.sdk.tool.IntentTool;
@@ -255,7 +256,7 @@ public class FindFragment extends BaseFragment {
 
 		// errCode 1 means a parsed response arrived. Any other code goes to the shared error
 		// check.
-		if (1 == errCode) {
+		if (HttpResultTool.HTTP_OK == errCode) {
 			switch (what) {
 			case 100: {
 				resultDomain = (HttpResultFindMainDomain) data;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -190,7 +191,7 @@ public class JfShopMainActivity extends BaseListFragmentActivity {
 		setProgerssDismiss();
 		DismissDialog();
 
-		if (1 == errCode) {
+		if (HttpResultTool.HTTP_OK == errCode) {
 			switch (what) {
 			case 100: {
 				resultDomain = (HttpResultListDomain) data;

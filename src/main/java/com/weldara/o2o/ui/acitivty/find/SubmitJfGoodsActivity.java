@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -118,7 +119,7 @@ public class SubmitJfGoodsActivity extends BaseFragmentActivity {
         DismissDialog();
         // errCode 1 means the request completed. api_status then tells whether the exchange was
         // accepted.
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     resultDomain = (HttpResultDomain) data;

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.IntentTool;
@@ -275,7 +276,7 @@ public class HomeFragment extends BaseListFragment {
 	public void handleHttpResult(int errCode, int what, Object data) {
 		// The pull or load-more indicator is ended for every response, including errors.
 		onPullDownUpRefreshComplete();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultHomePageDomain) data;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.ViewTool;
 import com.weldara.o2o.R;
@@ -510,7 +511,7 @@ public class SearchActivity extends BaseFragmentActivity {
     public void handleHttpResult(int errCode, int what, Object data) {
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     resultDoamin = (HttpResultSearchDomain) data;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.IntentTool;
@@ -332,7 +333,7 @@ public class ActivateUserActivity extends BaseFragmentActivity {
 	@Override
 	public void handleHttpResult(int errCode, int what, Object data) {
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 				case HANDLER_HTTP_GET_CODE:
 					resultDomain = (HttpResultDomain) data;

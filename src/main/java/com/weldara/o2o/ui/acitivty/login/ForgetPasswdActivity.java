@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.DES3Tool;
@@ -269,7 +270,7 @@ public class ForgetPasswdActivity extends BaseFragmentActivity{
 	public void handleHttpResult(int errCode, int what, Object data) {
 		DismissDialog();
 		// errCode 1 means a response arrived; api_status 1 is the server's own success flag.
-		if(errCode==1){
+		if(errCode==HttpResultTool.HTTP_OK){
 			switch(what){
 			case HANDLER_HTTP_VERIFY_NEW_PASSWD:
 				resultLoginDomain = (HttpResultLoginDomain) data;

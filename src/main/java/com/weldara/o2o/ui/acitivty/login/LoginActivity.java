@@ -19,6 +19,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.DES3Tool;
@@ -498,7 +499,7 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 	@Override
 	public void handleHttpResult(int code, int what, Object object) {
 		DismissDialog();
-		if (code == 1) {
+		if (code == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case HANDLER_HTTP_GET_CODE:
 				resultCodeDomain = (HttpResultDomain) object;

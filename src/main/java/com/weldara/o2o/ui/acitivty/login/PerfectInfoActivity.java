@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.SharedPreferencesTool;
 import com.weldara.o2o.R;
@@ -114,7 +115,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 		DismissDialog();
 		// errCode 1 means the request itself succeeded. api_status then carries the server's
 		// verdict, and info holds its message.
-		if(errCode == 1){
+		if(errCode == HttpResultTool.HTTP_OK){
 			switch (what) {
 			case HANDLER_HTTP_REGIST:
 				resultDomain = (HttpResultLoginDomain) data;			

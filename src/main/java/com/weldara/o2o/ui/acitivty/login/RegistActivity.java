@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.DES3Tool;
@@ -267,7 +268,7 @@ public class RegistActivity extends BaseFragmentActivity {
 	@Override
 	public void handleHttpResult(int errCode, int what, Object data) {
 		DismissDialog();
-		if(errCode == 1){
+		if(errCode == HttpResultTool.HTTP_OK){
 			switch (what) {
 			case HANDLER_HTTP_GET_CODE:
 				resultDomain = (HttpResultDomain) data;			

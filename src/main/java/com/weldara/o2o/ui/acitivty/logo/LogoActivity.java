@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.business.log.LogHelper;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.GsonUtil;
@@ -284,7 +285,7 @@ public class LogoActivity extends BaseFragmentActivity {
 
         // An errCode of 1 means the request itself succeeded; api_status then carries the server's
         // verdict.
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             // 成功
             switch (what) {
                 case HANDLER_HTTP_GET_UPDATE_RESULT:// 更新信息

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.o2o.R;
 import com.weldara.o2o.business.html.Http2Service2;
@@ -185,7 +186,7 @@ public class SearchShopActivity extends BaseListFragmentActivity {
 	@Override
 	public void handleHttpResult(int errCode, int what, Object data) {
 
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultListDomain) data;
