@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.DES3Tool;
@@ -167,7 +168,7 @@ public class ChangePasswdActivity extends BaseFragmentActivity {
 
 	public void handleHttpResult(int errCode, int what, Object resultMsg) {
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case HTTP_HANDLER_CHANGE_PWD:
 				resultChangePwdDomain = (HttpResultDomain) resultMsg;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.DES3Tool;
@@ -268,7 +269,7 @@ public class ChangePhoneNumActivity extends BaseFragmentActivity {
 	public void handleHttpResult(int errCode, int what, Object resultMsg) {
 		// 取消加载框
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			//获取验证码
 			case HANDLER_HTTP_GET_CODE:

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -172,7 +173,7 @@ public class CollectShopAndRecommendActivity extends BaseSlideListFragmentActivi
 		setProgerssDismiss();
 		DismissDialog();
 
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			// 首次加载数据
 				case 100:

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -156,7 +157,7 @@ public class EditProfileActivity extends BaseFragmentActivity {
 	@Override
 	public void handleHttpResult(int errCode, int what, Object data) {
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 				case HANDLER_HTTP_MODIFY_NICKNAME:
 					resultDomain = (HttpResultDomain) data;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.ViewTool;
@@ -92,7 +93,7 @@ public class FriendMainActivity extends BaseFragmentActivity {
         // errCode 1 means the request itself succeeded; api_status inside the result then decides
         // the outcome. Both the progress view and the dialog are closed first, whichever request
         // this was.
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:// 初始化
                     resultDomain = (HttpResultFriendMainDomain) data;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -40,7 +41,7 @@ public class GetCouponActivity extends BaseFragmentActivity {
     @Override
     public void handleHttpResult(int errCode, int what, Object data) {
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     resultDomain = (HttpResultDomain) data;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -98,7 +99,7 @@ public class MyBuyOrderActivity extends BaseSlideListFragmentActivity {
         onPullDownUpRefreshComplete();
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
 
                 // Request codes 100, 101 and 102 must match the codes passed to doHttp in

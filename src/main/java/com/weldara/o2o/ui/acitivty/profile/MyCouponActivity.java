@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.o2o.R;
 import com.weldara.o2o.business.html.Http2Service2;
@@ -186,7 +187,7 @@ public class MyCouponActivity extends BaseFragmentActivity {
 	public void handleHttpResult(int errCode, int what, Object data) {
 		setProgerssDismiss();
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultMyCouponDomain) data;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -181,7 +182,7 @@ public class MyMsgActivity extends BaseListFragmentActivity {
 	public void handleHttpResult(int errCode, int what, Object data) {
 		setProgerssDismiss();
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case HANDLER_HTTP_DEL:// 删除结果
 				HttpResultDomain delResult = (HttpResultDomain) data;

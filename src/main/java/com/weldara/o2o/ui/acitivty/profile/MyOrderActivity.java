@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -82,7 +83,7 @@ public class MyOrderActivity extends BaseSlideListFragmentActivity {
         onPullDownUpRefreshComplete();
         setProgerssDismiss();
         DismissDialog();
-        if(errCode==1) {
+        if(errCode==HttpResultTool.HTTP_OK) {
             switch (what) {
 
                 case HANDLER_HTTP_PAY_STRING:// 获取支付串

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.IntentTool;
@@ -55,7 +56,7 @@ public class MyVantagesActivity extends BaseSlideListFragmentActivity {
         onPullDownUpRefreshComplete();
         setProgerssDismiss();
         DismissDialog();
-        if(errCode==1) {
+        if(errCode==HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:// 第一次加载
                     resultDomain= (HttpResultMyVantagesDomain) data;

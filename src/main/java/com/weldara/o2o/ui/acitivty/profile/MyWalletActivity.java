@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.o2o.R;
 import com.weldara.o2o.business.html.Http2Service2;
@@ -72,7 +73,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
     public void handleHttpResult(int errCode, int what, Object data) {
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100://成功
                     resultDomain = (HttpResultMyWalletDomain) data;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.business.photo.BitmapUtil;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
@@ -680,7 +681,7 @@ public class OrderEditOpinionActivity extends BaseFragmentActivity {
         DismissDialog();
         // Only errCode 1 is read as a server reply, and api_status then decides success. Any other
         // code re-enables submit and shows the error.
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case HANDLER_HTTP_UPLOAD: // 订单评价
                     uploadDomain = (HttpResultOpinionSuccessDomain) data;

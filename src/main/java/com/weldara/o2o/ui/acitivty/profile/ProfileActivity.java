@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.domain.ImageDomain;
@@ -84,7 +85,7 @@ public class ProfileActivity extends BaseFragmentActivity {
     public void handleHttpResult(int errCode, int what, Object data) {
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 // A successful logout removes the stored user, clears the login flag and flags the
                 // profile for refresh. It then returns RESULT_OK to the caller and closes. The

@@ -13,6 +13,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -216,7 +217,7 @@ public class SettingThirdAccountActivity extends BaseFragmentActivity implements
 	
 	@Override
 	public void handleHttpResult(int errCode, int what, Object obj) {
-		if (errCode==1) {
+		if (errCode==HttpResultTool.HTTP_OK) {
 			switch (what) {
 				case 100:
 					resultDomain=(HttpResultDomain) obj;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.view.CircleImageView;
 import com.weldara.o2o.R;
@@ -54,7 +55,7 @@ public class TechAndFriendsActivity extends BaseSlideListFragmentActivity {
 		onPullDownUpRefreshComplete();
 		setProgerssDismiss();
 		DismissDialog();
-		if (errCode==1) {
+		if (errCode==HttpResultTool.HTTP_OK) {
 			switch (what) {
 			// Result codes: 100 is the first load with a progress view, 101 a pull-down refresh,
 			// and 102 a next-page load that appends.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.view.CircleImageView;
 import com.weldara.o2o.R;
@@ -56,7 +57,7 @@ public class VipCardsActivity extends BaseSlideListFragmentActivity {
         setProgerssDismiss();
         DismissDialog();
 
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     resultDomain = (HttpResultVIPCardDomain) data;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.ViewTool;
@@ -59,7 +60,7 @@ public class FriendFollowAndFansFragment extends BaseListFragment {
     @Override
     public void handleHttpResult(int errCode, int what, Object data) {
         dismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case HANDLER_HTTP_FOLLOW:
                     followResultDomain = (HttpResultDomain) data;

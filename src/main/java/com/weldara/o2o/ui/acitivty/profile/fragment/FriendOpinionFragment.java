@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.domain.ImageDomain;
@@ -66,7 +67,7 @@ public class FriendOpinionFragment extends BaseListFragment {
         // The dialog is dismissed for every result, successful or not, before branching on the
         // tag.
         dismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     // The initial load replaces resultDomain directly. A non-1 api_status switches

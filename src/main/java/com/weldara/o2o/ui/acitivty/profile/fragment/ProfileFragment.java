@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.app.sdk.tool.MyBitmapCallBack;
@@ -440,7 +441,7 @@ public class ProfileFragment extends BaseFragment {
 	public void handleHttpResult(int errCode, int what, Object data) {
 		setProgerssDismiss();
 		dismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultLoginDomain) data;

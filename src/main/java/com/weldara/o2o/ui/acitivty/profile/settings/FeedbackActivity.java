@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.o2o.R;
@@ -99,7 +100,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         // on success and failure alike.
         DismissDialog();
         setProgerssDismiss();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case HANDLER_HTTP_RESULT:
                     resultDomain = (HttpResultDomain) data;

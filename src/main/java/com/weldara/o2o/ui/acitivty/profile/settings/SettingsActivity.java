@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.FileTool;
 import com.weldara.app.sdk.tool.IntentTool;
@@ -216,7 +217,7 @@ public class SettingsActivity extends BaseFragmentActivity {
     @Override
     public void handleHttpResult(int errCode, int what, Object data) {
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     resultDomain = (HttpResultSettingDomain) data;
