@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.domain.ImageDomain;
@@ -137,7 +138,7 @@ public class AllOpinionListActivity extends BaseListFragmentActivity {
         onPullDownUpRefreshComplete();
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     resultDomain = (HttpResultListDomain) data;

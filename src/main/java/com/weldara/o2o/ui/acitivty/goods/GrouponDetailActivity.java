@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.o2o.R;
 import com.weldara.o2o.business.html.Http2Service2;
@@ -203,7 +204,7 @@ public class GrouponDetailActivity extends BaseFragmentActivity {
         // Progress and dialogs are dismissed for every response, successful or not.
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 //进入界面加载
                 case 100:

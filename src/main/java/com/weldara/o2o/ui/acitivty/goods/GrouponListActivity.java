@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.o2o.R;
 import com.weldara.o2o.business.html.Http2Service2;
@@ -158,7 +159,7 @@ public class GrouponListActivity extends BaseListFragmentActivity {
         onPullDownUpRefreshComplete();
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {// 正常联网获取结果
+        if (errCode == HttpResultTool.HTTP_OK) {// 正常联网获取结果
             switch (what) {
                 //进入界面加载
                 case 100:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.domain.ImageDomain;
@@ -617,7 +618,7 @@ public class ShopDetailActivity extends BaseFragmentActivity {
 
 	@Override
 	public void handleHttpResult(int errCode, int what, Object data) {
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			// api_status 1 shows the collected icon and 0 the uncollected one; any other value
 			// leaves the icon as it was. The profile flags are set so the profile screen reloads

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -544,7 +545,7 @@ public class ShopListActivity extends BaseListFragmentActivity {
       DismissDialog();
       // An errCode of 1 means the request succeeded. Codes 100/101 are full loads and 102 is
       // load-more. On failure only 100 and 102 reset their own loading state.
-      if (errCode == 1) {
+      if (errCode == HttpResultTool.HTTP_OK) {
          switch (what) {
             case 100:
                resultDomain = (HttpResultListDomain) data;

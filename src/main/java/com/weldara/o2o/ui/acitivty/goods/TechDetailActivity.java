@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.domain.HttpResultDomain;
 import com.weldara.app.sdk.tool.IntentTool;
@@ -332,7 +333,7 @@ public class TechDetailActivity extends BaseFragmentActivity {
 		// errors.
 		setProgerssDismiss();
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultTechDetailDomain) data;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -300,7 +301,7 @@ public class TechListActivity extends BaseListFragmentActivity {
 		onPullDownUpRefreshComplete();
 		setProgerssDismiss();
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultListDomain) data;

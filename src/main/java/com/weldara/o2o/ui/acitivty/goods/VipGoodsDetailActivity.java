@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -185,7 +186,7 @@ public class VipGoodsDetailActivity extends BaseFragmentActivity {
 	public void handleHttpResult(int errCode, int what, Object data) {
 		setProgerssDismiss();
 		DismissDialog();
-		if (errCode == 1) {
+		if (errCode == HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultVipGoodsDetailDomain) data;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -160,7 +161,7 @@ public class BuyOrderDetailActivity extends BaseFragmentActivity {
         // Progress and dialogs are dismissed first, whatever the outcome.
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case 100:
                     resultDomain = (HttpResultOrderDetailDomain) data;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -204,7 +205,7 @@ public class PreOrderDetailActivity extends BaseFragmentActivity {
 		// Progress is dismissed before any branch, so both success and error clear it.
 		setProgerssDismiss();
 		DismissDialog();
-		if ( errCode==1) {
+		if ( errCode==HttpResultTool.HTTP_OK) {
 			switch (what) {
 			case 100:
 				resultDomain = (HttpResultOrderDetailDomain) data;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -471,7 +472,7 @@ public class SureOrderActivity extends BaseFragmentActivity {
         // Both indicators are dismissed, whichever request answered.
         setProgerssDismiss();
         DismissDialog();
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 case HANDLER_SUBMIT_ORDER:
                     resultSubmitOrderDomain = (HttpResultSubmitOrderDomain) data;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -465,7 +466,7 @@ public class SurePayActivity extends BaseFragmentActivity {
 	public void handleHttpResult(int errorCode, int type, Object domain) {
 		setProgerssDismiss();
 		DismissDialog();
-		if (errorCode == 1) {
+		if (errorCode == HttpResultTool.HTTP_OK) {
 			switch (type) {
 			case 100:
 				resultDomain = (HttpResultSurePayCenterDomain) domain;

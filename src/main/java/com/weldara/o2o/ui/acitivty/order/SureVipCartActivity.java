@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldara.app.sdk.business.html.HttpResultTool;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.IntentTool;
 import com.weldara.o2o.R;
@@ -435,7 +436,7 @@ public class SureVipCartActivity extends BaseFragmentActivity {
         DismissDialog();
         // An errCode of 1 means the request succeeded. Any other value is passed to
         // checkCentreError, and for the initial load the progress view is reset as well.
-        if (errCode == 1) {
+        if (errCode == HttpResultTool.HTTP_OK) {
             switch (what) {
                 // 100 is the request code that loadInitData sends.
                 case 100:
