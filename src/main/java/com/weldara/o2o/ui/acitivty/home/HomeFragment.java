@@ -49,7 +49,7 @@ public class HomeFragment extends BaseListFragment {
 
 	private List<ShopDomain> shopDomains;
 
-	public static final int HANDLER_HTTP_SGHIN = 10;// 用户签到
+	public static final int HANDLER_HTTP_SIGNIN = 10;// 用户签到
 
 	private ShopAdapter adapter;
 
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseListFragment {
 					if (resultDomain.data.signin_action != null) {
 						showDialog("请稍候...");
 						Http2Service2.doHttp(HttpResultDomain.class, resultDomain.data.signin_action, null, HomeFragment.this,
-								HomeFragment.HANDLER_HTTP_SGHIN);
+								HomeFragment.HANDLER_HTTP_SIGNIN);
 					}
 				}
 			}
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseListFragment {
 				showTost(resultMoreDomain.info);
 				break;
 
-			case HANDLER_HTTP_SGHIN:
+			case HANDLER_HTTP_SIGNIN:
 				HttpResultDomain tempDomain = (HttpResultDomain) data;
 				if (tempDomain.api_status == 1) {
 					DialogHelper.getDialogWithBtnDialog(ct, null, "成功签到", null, true).show();
