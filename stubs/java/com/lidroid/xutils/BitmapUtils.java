@@ -6,8 +6,6 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,9 +61,10 @@ public class BitmapUtils {
 			return;
 		}
 		setResource(view, loadingImage);
+		HttpUtils.ON_THEIR_WAY.incrementAndGet();
 		EXECUTOR.execute(() -> {
 			Bitmap bitmap = decode(uri, diskCachePath);
-			new Handler(Looper.getMainLooper()).post(() -> {
+			HttpUtils.answer(() -> {
 				if (!uri.equals(PENDING.get(view))) {
 					return;
 				}

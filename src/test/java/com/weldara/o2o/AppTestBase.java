@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.lidroid.xutils.HttpUtils;
 import com.weldara.app.sdk.domain.ActionDomain;
 import com.weldara.app.sdk.tool.SharedPreferencesTool;
 import com.weldara.app.sdk.view.pullrefresh.PullToRefreshBase;
@@ -68,6 +69,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// A reply still on its way would be handled inside the next test.
+		waitUntil("this test's requests answered", () -> HttpUtils.ON_THEIR_WAY.get() == 0);
 		server.stop();
 	}
 

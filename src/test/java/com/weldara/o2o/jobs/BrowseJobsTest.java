@@ -233,6 +233,7 @@ public class BrowseJobsTest extends AppTestBase {
 		praise(list, 0).performClick();
 		praise(list, 0).performClick();
 		assertEquals("5", praise(list, 0).getText().toString());
+		waitUntil("the praise stored", () -> server.lastParams("app.u.praise") != null);
 		ListView reopened = rows(launch(cls(open), open), 5);
 		waitUntil("the praise kept", () -> "5".equals(praise(reopened, 0).getText().toString()));
 	}

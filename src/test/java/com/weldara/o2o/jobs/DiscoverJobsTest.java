@@ -109,7 +109,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		server.answerNext(rel, 1, "", Map.of("jifen", 0));
 		JfShopMainActivity mall = launch(JfShopMainActivity.class, new ActionDomain(rel, server.getMainUrl()));
 		ListView list = list(mall);
-		waitUntil("the empty mall", () -> mall.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		waitUntil("the empty mall", () -> mall.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 		mall.onPullDownToRefresh();
 		waitUntil("the first page", () -> list.getCount() == 1 + 3);
 		server.answerNext(rel, 1, "", Map.of("jifen", 0, "goods_list", new ArrayList<>()));
